@@ -35,6 +35,6 @@ open class JsonObjectRequest(
     /**
      * The token is read each time Volley asks for headers, not when the request is built.
      */
-    override fun getHeaders(): HashMap<String, String> =
+    override fun getHeaders(): HashMap<String, String?> =
         hashMapOf("USER-AUTH" to AppPreferences.token)
 }

@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.core
+
+import android.os.Bundle
+
+interface OnFragmentInteractionListener {
+    fun onFragmentInteraction(fragmentId: Int, args: Bundle)
+}

@@ -1,0 +1,29 @@
+package org.brirelia.presentation.ui.db
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
+
+/** The app's database: one table for each entity it stores. */
+class DatabaseHelper(context: Context) :
+    OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
+
+    override fun onCreate(database: SQLiteDatabase, connectionSource: ConnectionSource) {
+        TABLES.forEach { TableUtils.createTableIfNotExists(connectionSource, it) }
+    }
+
+    override fun onUpgrade(database: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
+        TABLES.forEach { TableUtils.dropTable<Any, Any>(connectionSource, it, true) }
+        onCreate(database, connectionSource)
+    }
+
+    companion object {
+        private const val DATABASE_NAME = "event_app.db"
+        private const val DATABASE_VERSION = 1
+        @Suppress("UNCHECKED_CAST")
+        private val TABLES = listOf<Class<*>>(
+        ) as List<Class<Any>>
+    }
+}

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.hotels.model
+
+enum class SortType {
+    DISTANCE
+}

@@ -1,0 +1,31 @@
+package org.brirelia
+
+import com.android.volley.RequestQueue
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
+import org.brirelia.stub.ApiStub
+import org.robolectric.RuntimeEnvironment
+
+/** Test helper: gives each test a fresh start, as a new install would have. */
+object TestApp {
+
+    /** Binds the app-wide singletons to this test's application, with empty settings. */
+    fun reset() {
+        AppPreferences::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.clearAll()
+        RequestQueueUtil::class.java.getDeclaredField("queue").apply { isAccessible = true }.let {
+            (it.get(null) as RequestQueue?)?.stop()
+            it.set(null, null)
+        }
+    }
+
+    /** The API stand-in, started if needed, with its data file loaded anew. */
+    fun api(): ApiStub = ApiStub.get().reset()
+
+    /** Stores a signed-in session of a user of the stand-in's data file. */
+    fun signIn(userId: String = "101", token: String = "tok-anna-0001") {
+        AppPreferences.token = token
+        AppPreferences.userId = userId
+    }
+}
