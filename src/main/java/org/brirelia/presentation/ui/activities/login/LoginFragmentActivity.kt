@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.login
+
+import androidx.appcompat.app.AppCompatActivity
+
+class LoginFragmentActivity : AppCompatActivity()
