@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.meeting.MeetingProxy
+import org.brirelia.presentation.ui.event.EventProxy
 import org.brirelia.presentation.ui.model.Model
 import org.brirelia.presentation.ui.profile.model.ProfileProxy
 
@@ -19,6 +21,8 @@ class AndroidApplication : Application() {
         AppPreferences.init(this)
         poster = PushTokenPoster(this)
         Model.instance().registerProxy(ProfileProxy(this))
+        Model.instance().registerProxy(EventProxy())
+        Model.instance().registerProxy(MeetingProxy(this))
     }
 
     companion object {

@@ -252,8 +252,8 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 initActionView()
                 setPeopleLayoutVisibility(result)
                 initPeopleInfo()
-                result.address?.let {
-                    loadPolls(it)
+                result.id?.let {
+                    loadPolls(it.toString())
                 }
                 loadTickets()
                 initMapView()
@@ -289,7 +289,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun handleCheckIn() {
-        when (AppPreferences.isUserLoggedIn()) {
+        when (AppPreferences.isUserLoggedIn) {
             true -> checkIn()
             false -> {
                 showRegisterSnackBar()
@@ -402,7 +402,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         }
         val filter = IntentFilter(EventTripPlanFragment.TRIP_ID_ACTION)
         activity?.let {
-            ContextCompat.registerReceiver(it, mTripPlanReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            LocalBroadcastManager.getInstance(it).registerReceiver(mTripPlanReceiver!!, filter)
         }
     }
 
@@ -411,7 +411,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         super.onPause()
 
         if (mTripPlanReceiver != null) {
-            activity?.unregisterReceiver(mTripPlanReceiver)
+            activity?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(mTripPlanReceiver!!) }
         }
     }
 
@@ -550,7 +550,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun checkInClick() {
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isUserLoggedIn) {
             setCheckInCb(handleCheckIn)
             if (handleCheckIn) {
                 checkout()
@@ -564,7 +564,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun checkLogin() {
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isUserLoggedIn) {
             openVisitors()
         } else {
             showRegisterSnackBar()
@@ -573,7 +573,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun showRegisterSnackBar() {
         val link: View.OnClickListener? = if (checkInLink == null) null else View.OnClickListener {
-            AppPreferences.checkInLink = checkInLink
+            AppPreferences.setCheckInLink(checkInLink)
             activity?.finish()
         }
         val view = view
@@ -686,7 +686,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openMeeting() {
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isUserLoggedIn) {
             val intent = Intent(activity, MyMeetingActivity::class.java)
             intent.putExtra("key_only_event_meeting", true)
             intent.putExtra("key_event_id", event!!.eventId)
@@ -697,7 +697,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openQr() {
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isUserLoggedIn) {
             val isPermissionDenied =
                 ActivityCompat.checkSelfPermission(activity!!, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
 
@@ -712,7 +712,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openMessageChat() {
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isUserLoggedIn) {
             val intent = Intent(activity, ChatGroupActivity::class.java)
             startActivity(intent)
         } else {
@@ -838,7 +838,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun initPushContainer() {
-        if (event != null && event!!.isOwner && AppPreferences.isUserLoggedIn() && view != null) {
+        if (event != null && event!!.isOwner && AppPreferences.isUserLoggedIn && view != null) {
             requireView().findViewById<View>(R.id.send_push_btn).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_send_push).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_send_push).visibility = View.VISIBLE
@@ -1165,7 +1165,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun initButtons() {
-        if (!eventTicketList!!.isEmpty()) {
+        if (!eventTicketList.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.buyTicketButton).setBackgroundResource(R.drawable.background_rectangle_orange)
         } else {
             requireView().findViewById<TextView>(R.id.buyTicketButton)
@@ -1669,7 +1669,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun gpsLocationState() {
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isUserLoggedIn) {
             if (isMyLocationEnable) {
                 isMyLocationEnable = false
                 setLocationOffStyle()

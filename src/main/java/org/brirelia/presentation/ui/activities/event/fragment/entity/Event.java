@@ -38,6 +38,7 @@ public class Event implements Parcelable {
     @SerializedName("short_description") @DatabaseField public String shortDescription;
     @SerializedName("page_url") @DatabaseField public String pageUrl;
     @SerializedName("hall_id") @DatabaseField public long hallId;
+    @SerializedName("currency") @DatabaseField public String currency;
     @SerializedName("count_speakers") @DatabaseField public int count_speakers;
     @SerializedName("tables") @DatabaseField public String tables;
     @SerializedName("options") @DatabaseField public String options;
@@ -77,6 +78,7 @@ public class Event implements Parcelable {
         shortDescription = in.readString();
         pageUrl = in.readString();
         hallId = in.readLong();
+        currency = in.readString();
         count_speakers = in.readInt();
         tables = in.readString();
         options = in.readString();
@@ -108,6 +110,7 @@ public class Event implements Parcelable {
         dest.writeString(shortDescription);
         dest.writeString(pageUrl);
         dest.writeLong(hallId);
+        dest.writeString(currency);
         dest.writeInt(count_speakers);
         dest.writeString(tables);
         dest.writeString(options);

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.companies
+
+import androidx.appcompat.app.AppCompatActivity
+
+class CompaniesActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.event
+
+import androidx.appcompat.app.AppCompatActivity
+
+class SpeakerActivity : AppCompatActivity()

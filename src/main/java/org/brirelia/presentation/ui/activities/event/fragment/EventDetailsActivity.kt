@@ -1,0 +1,50 @@
+package org.brirelia.presentation.ui.activities.event.fragment
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import org.brirelia.R
+import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
+import org.brirelia.presentation.ui.listeners.INavigationFragments
+import org.brirelia.presentation.ui.utils.EventProxyUtil
+
+/**
+ * An event's details: hosts AboutEventFragment with this activity's extras (KEY_EVENT, or EVENT_ID_TAG
+ * with I_AM_ON_EVENT and iamonevent) and the screens it opens over it.
+ */
+class EventDetailsActivity : AppCompatActivity(), INavigationFragments {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_event_details)
+        if (savedInstanceState == null) {
+            replaceFragment(AboutEventFragment.newInstance(intent.extras ?: Bundle()), false)
+        }
+    }
+
+    override fun replaceFragment(fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.container, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commit()
+    }
+
+    override fun addFragment(fragment: Fragment, addToBackStack: Boolean, tag: String) {
+        val transaction = supportFragmentManager.beginTransaction().add(R.id.container, fragment, tag)
+        if (addToBackStack) transaction.addToBackStack(tag)
+        transaction.commit()
+    }
+
+    /** Shows the open event's description over the details. */
+    fun openEventDetailsDescription() {
+        addFragment(EventDescriptionFragment.newInstance(EventProxyUtil.getEventProxy().getOpenEvent()), true, "")
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

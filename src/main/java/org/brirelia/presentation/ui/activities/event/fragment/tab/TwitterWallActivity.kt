@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.event.fragment.tab
+
+import androidx.appcompat.app.AppCompatActivity
+
+class TwitterWallActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.meeting
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MyMeetingActivity : AppCompatActivity()

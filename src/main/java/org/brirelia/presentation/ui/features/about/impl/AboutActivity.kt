@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.features.about.impl
+
+import androidx.appcompat.app.AppCompatActivity
+
+class AboutActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.features.qr.quest.impl
+
+import androidx.appcompat.app.AppCompatActivity
+
+class QrQuestActivity : AppCompatActivity()
