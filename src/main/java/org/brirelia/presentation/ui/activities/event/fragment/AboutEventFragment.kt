@@ -1839,7 +1839,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     }
 
-    private inner class EventBusEventListener {
+    inner class EventBusEventListener {
         private var isFirstLocation = false
 
         fun onEventBackgroundThread(locationEvent: LocationEvent) {
