@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import org.brirelia.stub.ApiStub.Answer;
 import org.brirelia.stub.ApiStub.Call;
 
-final class EventRoutes {
+public final class EventRoutes {
     private EventRoutes() {
     }
 
@@ -110,7 +110,7 @@ final class EventRoutes {
         });
     }
 
-    static JsonObject event(ApiStub api, String id) {
+    public static JsonObject event(ApiStub api, String id) {
         for (JsonElement event : Routes.array(api.data(), "events")) {
             if (event.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return event.getAsJsonObject();

@@ -826,10 +826,11 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         requireView().findViewById<View>(R.id.show_my_tickets_btn).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.iv_show_my_tickets).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_show_my_tickets).setOnClickListener(this)
+        // the styles set both switches: only a change away from the state toggles it
         requireView().findViewById<Switch>(R.id.switch_my_geolocation)
-            .setOnCheckedChangeListener { _, _ -> gpsLocationState() }
+            .setOnCheckedChangeListener { _, checked -> if (checked != isMyLocationEnable) gpsLocationState() }
         requireView().findViewById<Switch>(R.id.switch_location)
-            .setOnCheckedChangeListener { _, _ -> gpsLocationState() }
+            .setOnCheckedChangeListener { _, checked -> if (checked != isMyLocationEnable) gpsLocationState() }
         requireView().findViewById<ImageView>(R.id.iv_full_size_map).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.shareTripPlanImageView).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.eventTime).setOnClickListener(this)

@@ -18,12 +18,31 @@ import org.brirelia.presentation.ui.activities.event.api.EventTicket
 import org.brirelia.presentation.ui.activities.event.entity.Poll
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.meeting.Meeting
+import android.widget.CheckBox
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import org.brirelia.presentation.features.schedule.impl.ScheduleActivity
+import org.brirelia.presentation.ui.activities.chat.ChatGroupActivity
+import org.brirelia.presentation.ui.activities.event.EventLocationActivity
+import org.brirelia.presentation.ui.activities.event.SponsorActivity
+import org.brirelia.presentation.ui.activities.event.SurveyActivity
+import org.brirelia.presentation.ui.activities.event.fragment.entity.Sponsors
+import org.brirelia.presentation.ui.activities.event.fragment.tab.EventTripPlanFragment
+import org.brirelia.presentation.ui.activities.event.fragment.tab.MyBoughtTicketsFragment
+import org.brirelia.presentation.ui.model.Model
+import org.brirelia.presentation.ui.payment.PlatonActivity
+import org.brirelia.presentation.ui.profile.model.Profile
+import org.brirelia.presentation.ui.profile.model.ProfileProxy
+import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
+import org.brirelia.stub.EventRoutes
+import org.robolectric.shadows.ShadowToast
 import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.presentation.ui.utils.views.ActionEventView
 import org.brirelia.stub.ApiStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +64,9 @@ class AboutEventFragmentTest {
     fun setUp() {
         TestApp.reset()
         api = TestApp.api()
+        // the screen takes the database without giving it back: start each test on this app's own
+        OpenHelperManager.setHelper(null)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, SendUserLocationGeoService::class.java), service.onBind(Intent())
@@ -53,6 +75,7 @@ class AboutEventFragmentTest {
 
     @After
     fun tearDown() {
+        RequestQueueUtil.getQueue(app).cancelAll { true }
         controller?.pause()?.stop()?.destroy()
     }
 
@@ -179,5 +202,178 @@ class AboutEventFragmentTest {
         val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 2; id = 2 }) })
 
         assertTrue(activity.shown(R.id.show_my_tickets_btn))
+    }
+
+    // Issue 7: the actions
+
+    private fun EventDetailsActivity.loaded(title: String = "Kotlin Meetup") =
+        TestApp.await { if (text(R.id.eventTitle) == title) this else null }
+
+    private fun EventDetailsActivity.action(title: String) {
+        val list = findViewById<RecyclerView>(R.id.actionList)
+        actions()
+        (0 until list.childCount).map { list.getChildAt(it) as ActionEventView }
+            .first { it.findViewById<TextView>(R.id.actionTitle).text == title }.performClick()
+    }
+
+    private fun started(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun visitors(id: String) = EventRoutes.event(api, id).getAsJsonArray("visitor_ids").map { it.asString }
+
+    private fun storedEvent(id: Long): Event {
+        val helper = OpenHelperManager.getHelper(app, DatabaseHelper::class.java)
+        try {
+            return helper.getDao<Dao<Event, Long>, Event>(Event::class.java).queryForId(id)
+        } finally {
+            OpenHelperManager.releaseHelper()
+        }
+    }
+
+    private fun signInAs(id: String, token: String) {
+        TestApp.signIn(id, token)
+        AppPreferences.setUserLoggedIn(true)
+        (Model.instance().getProxy(ProfileProxy.NAME) as ProfileProxy).profile = Profile().apply { this.id = id }
+    }
+
+    private fun snackbarAction(activity: EventDetailsActivity): View =
+        TestApp.await { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) }
+
+    @Test
+    fun checkInAndOutChangeTheEventReachTheApiAndShareTheTripPlan() {
+        signInAs("102", "tok-ivan-0002")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1; name = "Kotlin Meetup" }) }).loaded()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as AboutEventFragment
+        assertTrue(fragment.childFragmentManager.findFragmentById(R.id.tripPlanContainer) is EventTripPlanFragment)
+        val box = activity.findViewById<CheckBox>(R.id.cb_check_in)
+
+        box.performClick()
+        assertTrue(box.isChecked)
+        TestApp.await { if (visitors("1").contains("102")) true else null }
+        TestApp.await { storedEvent(1).takeIf { it.isMy && it.totalPeople == 2 && it.checkinStatus == "1" } }
+        // the answer's trip id arrives, so the trip plan can be shared
+        activity.findViewById<View>(R.id.shareTripPlanImageView).let { share ->
+            TestApp.await { share.performClick(); started() }
+        }.let {
+            assertEquals(Intent.ACTION_CHOOSER, it.action)
+            assertTrue(it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+                .endsWith("Kotlin Meetup\nhttps://app.example/trip-plan/1/102"))
+        }
+
+        box.performClick()
+        assertFalse(box.isChecked)
+        TestApp.await { if (!visitors("1").contains("102")) true else null }
+        TestApp.await { storedEvent(1).takeIf { !it.isMy && it.totalPeople == 1 } }
+    }
+
+    @Test
+    fun tripPlanAskingToDeleteTheCheckInChecksOut() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1) }).loaded()
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(EventTripPlanFragment.TRIP_ID_ACTION)
+            .putExtra(EventTripPlanFragment.KEY_TYPE_TRIP_BROADCAST, EventTripPlanFragment.TYPE_BROADCAST_DELETE_TRIP_CHECKIN))
+
+        TestApp.await { if (visitors("1").isEmpty()) true else null }
+        assertFalse(activity.findViewById<CheckBox>(R.id.cb_check_in).isChecked)
+    }
+
+    @Test
+    fun openedToCheckInChecksInTheSignedInUser() {
+        signInAs("102", "tok-ivan-0002")
+        open(Bundle().apply { putLong("EVENT_ID_TAG", 1); putBoolean("I_AM_ON_EVENT", true) }).loaded()
+
+        TestApp.await { if (visitors("1").contains("102")) true else null }
+    }
+
+    @Test
+    fun loggedOutCheckInShowsTheRegisterSnackbarWithTheCheckInLink() {
+        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1); putString("iamonevent", "https://app.example/i/1") }).loaded()
+
+        activity.findViewById<View>(R.id.cb_check_in).performClick()
+        snackbarAction(activity).performClick()
+
+        assertEquals("https://app.example/i/1", AppPreferences.getCheckInLink)
+        assertTrue(activity.isFinishing)
+        assertTrue(visitors("1") == listOf("101"))
+    }
+
+    @Test
+    fun gridOpensItsScreens() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        TestApp.await { activity.actions()["Sponsors"] }
+        TestApp.await { if (storedCount(Sponsors::class.java) > 0 && storedCount(Poll::class.java) > 0) true else null }
+
+        activity.action("Schedule")
+        started()!!.let {
+            assertEquals(ScheduleActivity::class.java.name, it.component!!.className)
+            assertEquals(arrayListOf(11, 12), it.getIntegerArrayListExtra("extra.schedule.ids"))
+            assertEquals(1L, it.getLongExtra("extra.event.id", 0))
+        }
+        activity.action("My meetings")
+        assertEquals(1L, started()!!.getLongExtra("key_event_id", 0))
+        activity.action("Visitors")
+        assertEquals(1L, started()!!.getParcelableExtra<Event>("EVENT_TAG")!!.eventId)
+        val screens = listOf("Messages", "Locations", "Sponsors", "Surveys").map { activity.action(it); started()!!.component!!.className }
+        assertEquals(listOf(ChatGroupActivity::class.java, EventLocationActivity::class.java, SponsorActivity::class.java,
+            SurveyActivity::class.java).map { it.name }, screens)
+        activity.action("Speakers")
+        assertEquals("No speakers", ShadowToast.getTextOfLatestToast())
+        activity.action("Carpool")
+        activity.action("Description")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(AboutEventFragment::class.java, TaxiBeforeEventFragment::class.java, EventDescriptionFragment::class.java),
+            activity.supportFragmentManager.fragments.map { it.javaClass })
+    }
+
+    private fun storedCount(type: Class<*>): Long {
+        val helper = OpenHelperManager.getHelper(app, DatabaseHelper::class.java)
+        try {
+            return helper.getDao<Dao<Any, Any>, Any>(type as Class<Any>).countOf()
+        } finally {
+            OpenHelperManager.releaseHelper()
+        }
+    }
+
+    @Test
+    fun gridTellsWhenThereIsNothingToOpenAndAsksLoggedOutUsersToSignIn() {
+        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 2) }).loaded("Design Days")
+
+        val toasts = listOf("Description", "Locations", "Sponsors", "Surveys", "Schedule").map {
+            activity.action(it)
+            ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals(listOf("No description", "No locations", "No sponsors", "No surveys", "This event has no schedule yet"), toasts)
+        activity.action("My meetings")
+        snackbarAction(activity)
+        assertEquals(null, started())
+    }
+
+    @Test
+    fun buyingFollowsTheTicketSale() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        TestApp.await { if (activity.shown(R.id.show_my_tickets_btn)) true else null }
+
+        activity.findViewById<View>(R.id.buyTicketButton).performClick()
+        TestApp.await { started() }.let {
+            assertEquals(PlatonActivity::class.java.name, it.component!!.className)
+            assertEquals(1L, it.getLongExtra("event_bundle", 0))
+        }
+        activity.findViewById<View>(R.id.show_my_tickets_btn).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val tickets = activity.supportFragmentManager.fragments.last() as MyBoughtTicketsFragment
+        assertEquals(900L, (tickets.requireArguments().getSerializable("EVENT_TICKET_TAG") as List<EventTicket>).single().id)
+    }
+
+    @Test
+    fun ticketSaleStatusesTellTheirStateOrOpenTheHallWidget() {
+        open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 2; id = 2 }) })
+        TestApp.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "All tickets are sold" } }
+        controller!!.pause().stop().destroy()
+
+        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 3) }).loaded("Startup Night")
+        activity.findViewById<View>(R.id.buyTicketButton).performClick()
+        assertEquals("https://tickets.example/ru/site/hallWidget/3", TestApp.await { started() }.data.toString().substringBefore("?"))
     }
 }
