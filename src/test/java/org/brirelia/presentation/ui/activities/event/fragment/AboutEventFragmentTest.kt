@@ -19,6 +19,20 @@ import org.brirelia.presentation.ui.activities.event.entity.Poll
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.meeting.Meeting
 import android.widget.CheckBox
+import android.content.DialogInterface
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.provider.CalendarContract
+import android.widget.EditText
+import android.widget.Switch
+import java.text.SimpleDateFormat
+import java.util.Locale
+import org.brirelia.presentation.ui.PermissionRequestFragment
+import org.brirelia.presentation.ui.activities.camera.CameraActivity
+import org.robolectric.shadows.ShadowAlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.brirelia.presentation.features.schedule.impl.ScheduleActivity
 import org.brirelia.presentation.ui.activities.chat.ChatGroupActivity
@@ -375,5 +389,94 @@ class AboutEventFragmentTest {
         val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 3) }).loaded("Startup Night")
         activity.findViewById<View>(R.id.buyTicketButton).performClick()
         assertEquals("https://tickets.example/ru/site/hallWidget/3", TestApp.await { started() }.data.toString().substringBefore("?"))
+    }
+
+    @Test
+    fun calendarAndMapsOpenWithTheEventsTimesAndPlace() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+
+        activity.findViewById<View>(R.id.eventTime).performClick()
+        started()!!.let {
+            // the event's wall-clock times, Kyiv's 10:00 to 18:00
+            val local = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+            assertEquals(local.parse("2026-01-01 10:00")!!.time, it.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+            assertEquals(local.parse("2026-01-01 18:00")!!.time, it.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
+        }
+        activity.findViewById<View>(R.id.iv_open_map).performClick()
+        assertEquals("To view the location on a map, please install a maps app", ShadowToast.getTextOfLatestToast())
+        val maps = Intent(Intent.ACTION_VIEW, Uri.parse("geo:50.45,30.52?z=14&q=50.45,30.52"))
+            .setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
+        shadowOf(app.packageManager).addResolveInfoForIntent(maps, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.google.android.apps.maps"; name = "com.google.android.maps.MapsActivity" }
+        })
+        activity.findViewById<View>(R.id.iv_open_map).performClick()
+        assertEquals(maps.data, started()!!.data)
+        activity.findViewById<View>(R.id.iv_full_size_map).performClick()
+        assertEquals(1L, started()!!.getLongExtra("EVENT_ID", 0))
+    }
+
+    @Test
+    fun openMapAsksToCheckInFirst() {
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 2; id = 2 }) }).loaded("Design Days")
+
+        activity.findViewById<View>(R.id.iv_open_map).performClick()
+
+        assertEquals("Check in to see the way", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun ownerSendsPushesAndOpensStatisticsAndTheScannersStorePage() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        TestApp.await { if (activity.shown(R.id.send_push_btn)) true else null }
+
+        activity.findViewById<View>(R.id.send_push_btn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.findViewById<View>(R.id.send_push_btn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().let {
+            (shadowOf(it).view as EditText).setText(" Doors open at 10 ")
+            it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        TestApp.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Message send" } }
+        assertEquals(listOf("Doors open at 10"), api.data().getAsJsonArray("pushes").map { it.asJsonObject.get("message").asString })
+
+        activity.findViewById<View>(R.id.statistic_btn).performClick()
+        assertEquals("http://tickets.example/payments/charges", started()!!.dataString)
+        activity.findViewById<View>(R.id.event_scanner_btn).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=com.eventscan", started()!!.dataString)
+    }
+
+    @Test
+    fun locationSwitchesFollowTheEventAndShowTheUserOnTheMap() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val mine = activity.findViewById<Switch>(R.id.switch_my_geolocation)
+
+        mine.performClick()
+        assertTrue(activity.findViewById<Switch>(R.id.switch_location).isChecked)
+        assertEquals(setOf("1"), AppPreferences.allowedLocationEvent)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.4; longitude = 30.5; time = 1 }
+        )
+        val map = activity.findViewById<View>(R.id.mapFragment)
+        TestApp.await { ArrayList<View>().apply { map.findViewsWithText(this, "My location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull() }
+        mine.performClick()
+        assertFalse(mine.isChecked)
+        assertEquals(emptySet<String>(), AppPreferences.allowedLocationEvent)
+    }
+
+    @Test
+    fun qrScannerAsksForTheCameraFirst() {
+        signInAs("101", "tok-anna-0001")
+        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as AboutEventFragment
+
+        fragment.actionItemClick(R.drawable.ic_qr_scanner)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(fragment.childFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) != null)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        fragment.actionItemClick(R.drawable.ic_qr_scanner)
+        assertEquals(CameraActivity::class.java.name, started()!!.component!!.className)
     }
 }
