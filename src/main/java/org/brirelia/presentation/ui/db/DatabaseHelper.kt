@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 
 /** The app's database: one table for each entity it stores. */
 class DatabaseHelper(context: Context) :
@@ -24,6 +25,7 @@ class DatabaseHelper(context: Context) :
         private const val DATABASE_VERSION = 1
         @Suppress("UNCHECKED_CAST")
         private val TABLES = listOf<Class<*>>(
+            Event::class.java,
         ) as List<Class<Any>>
     }
 }
