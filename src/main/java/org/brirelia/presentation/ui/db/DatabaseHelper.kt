@@ -5,7 +5,11 @@ import android.database.sqlite.SQLiteDatabase
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import org.brirelia.presentation.ui.activities.event.api.Category
+import org.brirelia.presentation.ui.activities.event.entity.qr.QrEntity
+import org.brirelia.presentation.ui.activities.event.entity.qr.User
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
+import org.brirelia.presentation.ui.activities.event.fragment.entity.Sponsors
 
 /** The app's database: one table for each entity it stores. */
 class DatabaseHelper(context: Context) :
@@ -26,6 +30,10 @@ class DatabaseHelper(context: Context) :
         @Suppress("UNCHECKED_CAST")
         private val TABLES = listOf<Class<*>>(
             Event::class.java,
+            Sponsors::class.java,
+            Category::class.java,
+            QrEntity::class.java,
+            User::class.java,
         ) as List<Class<Any>>
     }
 }

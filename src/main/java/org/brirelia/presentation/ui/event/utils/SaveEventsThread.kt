@@ -18,7 +18,7 @@ import java.util.ConcurrentModificationException
  * Replaces the stored non-"my" events with the given list, then reports that list on the UI
  * thread.
  */
-class SaveEventsThread(
+open class SaveEventsThread(
     private val activity: Activity,
     events: List<Event>,
     showResultListener: ParseEventResultRunnable.ShowResultListener,

@@ -37,10 +37,10 @@ class SponsorDeserializer : JsonDeserializer<List<Sponsors>> {
                     ).asString != null
                 ) sponsorObject.get("description").asString else "") else ""
                 sponsors.description = description
-                val logoURL = if (!sponsorObject.isJsonNull && sponsorObject.has("description")) (if (sponsorObject.get(
-                        "description"
+                val logoURL = if (!sponsorObject.isJsonNull && sponsorObject.has("image")) (if (sponsorObject.get(
+                        "image"
                     ).asString != null
-                ) sponsorObject.get("description").asString else "") else ""
+                ) sponsorObject.get("image").asString else "") else ""
                 sponsors.image = logoURL
                 val link = if (!sponsorObject.isJsonNull && sponsorObject.has("link")) (if (sponsorObject.get(
                         "link"

@@ -31,7 +31,7 @@ class SaveDataToDbRunnable(
 
     override fun run() {
         try {
-            val qrsList: List<QrEntity> = GsonUtils.gson.fromJson<List<QrEntity>>(
+            val qrsList: List<QrEntity> = GsonUtils.getGson().fromJson<List<QrEntity>>(
                 mResponse.toString(),
                 object : TypeToken<List<QrEntity>>() {}.type
             )

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.event.fragment.interfaces
+
+interface OnRefreshFragment {
+    fun onRefresh()
+}

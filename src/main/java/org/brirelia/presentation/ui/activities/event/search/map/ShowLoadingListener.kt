@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.activities.event.search.map
+
+interface ShowLoadingListener {
+    fun onShowLoading()
+}
