@@ -5,6 +5,7 @@ import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stub.ApiStub
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /** Test helper: gives each test a fresh start, as a new install would have. */
 object TestApp {
@@ -22,6 +23,17 @@ object TestApp {
 
     /** The API stand-in, started if needed, with its data file loaded anew. */
     fun api(): ApiStub = ApiStub.get().reset()
+
+    /** Runs the main looper until [value] gives something, for at most 15 seconds. */
+    fun <T> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came in time")
+    }
 
     /** Stores a signed-in session of a user of the stand-in's data file. */
     fun signIn(userId: String = "101", token: String = "tok-anna-0001") {
