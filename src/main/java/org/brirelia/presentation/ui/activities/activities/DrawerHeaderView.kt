@@ -1,6 +1,7 @@
 package org.brirelia.presentation.ui.activities.activities
 
 import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -12,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity
 import org.brirelia.presentation.ui.profile.model.Profile
 import org.brirelia.presentation.ui.taxi.view.RoundedImageView
 import org.brirelia.presentation.ui.utils.PicassoLoader
@@ -72,6 +74,7 @@ class DrawerHeaderView(
 
 
         itemView.findViewById<AppCompatButton>(R.id.loginButton).setOnClickListener {
+            context?.startActivity(Intent(context, LoginFragmentActivity::class.java))
         }
     }
 

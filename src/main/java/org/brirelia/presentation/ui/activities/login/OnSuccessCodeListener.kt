@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.activities.login
+
+interface OnSuccessCodeListener {
+    fun onSuccessCode()
+
+    fun showLoading(loading: Boolean)
+}
