@@ -10,4 +10,9 @@ public interface YouTubeThumbnailLoader {
 
         void onThumbnailError(YouTubeThumbnailView view, ErrorReason errorReason);
     }
+
+    void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener);
+
+    /** Shows the video's thumbnail in the view it was initialised for, then tells the listener. */
+    void setVideo(String videoId);
 }
