@@ -155,14 +155,14 @@ class PeopleListAdapter(private val context: Context,
         // called before any click.
         holder.userAvatar.setOnClickListener { onItemClickListener!!.onItemClick((peopleList as ArrayList<CheckInPeopleResponse>?)!![position], false) }
         holder.meetingBtn.setOnClickListener {
-            if (AppPreferences.isUserLoggedIn()) {
+            if (AppPreferences.isUserLoggedIn) {
                 onItemClickListener!!.onItemClick((peopleList as ArrayList<CheckInPeopleResponse>?)!![position], true)
             } else {
                 RegisterSnackBar.showSnackbar(it, context, null)
             }
         }
         holder.openMessages.setOnClickListener {
-            if (AppPreferences.isUserLoggedIn()) {
+            if (AppPreferences.isUserLoggedIn) {
                 itemOnClickListener!!.onClickMessage((peopleList as ArrayList<CheckInPeopleResponse>?)!![position])
             } else {
                 RegisterSnackBar.showSnackbar(it, context, null)
@@ -340,7 +340,7 @@ class PeopleListAdapter(private val context: Context,
         val proxy: IProxy? = Model.instance().getProxy("profile.proxy")
         val profile: Profile? = (proxy as ProfileProxy).profile
         holder.userFavorite.setOnClickListener {
-            if (AppPreferences.isUserLoggedIn()) {
+            if (AppPreferences.isUserLoggedIn) {
 
                 // The listener is optional. A logged-in click with no listener does nothing.
                 if (mOnFavoriteChangeListener != null) {
@@ -364,7 +364,7 @@ class PeopleListAdapter(private val context: Context,
 
     private fun initMeetingButton(people: CheckInPeopleResponse, holder: PeopleViewHolder) {
         // Logged-out users always see the button, and its click shows the register snackbar.
-        if (AppPreferences.isUserLoggedIn()) { //if user is logged in
+        if (AppPreferences.isUserLoggedIn) { //if user is logged in
             try {
                 val proxy: IProxy? = Model.instance().getProxy("profile.proxy")
                 val profile: Profile? = (proxy as ProfileProxy).profile
