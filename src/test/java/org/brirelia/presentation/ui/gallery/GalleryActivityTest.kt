@@ -1,7 +1,6 @@
 package org.brirelia.presentation.ui.gallery
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -17,7 +16,6 @@ import org.brirelia.TestApp
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stub.ApiStub
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,43 +41,36 @@ class GalleryActivityTest {
     private fun open(eventId: Long, done: (GalleryActivity) -> Boolean): GalleryActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), GalleryActivity::class.java)
             .putExtra("EVENT_ID_TAG", eventId)
-        return Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get().also { waitFor { done(it) } }
+        return Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+            .also { TestApp.await<Boolean> { done(it).takeIf { it } } }
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(check())
-    }
+    private fun GalleryActivity.count() = findViewById<RecyclerView>(R.id.pics_list).adapter?.itemCount
 
     private fun GalleryActivity.rows(): List<View> {
         val list = findViewById<RecyclerView>(R.id.pics_list)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 2000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        return (0 until count()!!).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     @Test
     fun listsPicturesAndVideosWithTheirThumbnails() {
-        val rows = open(1) { it.findViewById<RecyclerView>(R.id.pics_list).adapter?.itemCount == 3 }.rows()
-        assertFalse(rows[0] is YouTubeThumbnailView)
-        assertTrue(rows[1] is YouTubeThumbnailView && rows[2] is YouTubeThumbnailView)
+        val rows = open(1) { it.count() == 3 }.rows()
+        assertEquals(listOf(false, true, true), rows.map { it is YouTubeThumbnailView })
         assertTrue(rows.all { it.visibility == View.VISIBLE })
     }
 
     @Test
     fun swipeLoadsTheGalleryAgain() {
-        val activity = open(2) { it.findViewById<RecyclerView>(R.id.pics_list).adapter?.itemCount == 1 }
+        val activity = open(2) { it.count() == 1 }
         api.data().getAsJsonArray("gallery")
             .add(JsonParser.parseString("""{"event_id": 2, "type": "video", "url": "https://youtu.be/dd2"}"""))
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         swipe.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor { activity.findViewById<RecyclerView>(R.id.pics_list).adapter!!.itemCount == 2 && !swipe.isRefreshing }
+        TestApp.await { (activity.count() == 2 && !swipe.isRefreshing).takeIf { it } }
     }
 
     @Test
@@ -100,7 +91,7 @@ class GalleryActivityTest {
 
     @Test
     fun tapOnVideoPlaysTheIdFromItsUrlAndUnknownUrlPlaysNothing() {
-        val activity = open(1) { it.findViewById<RecyclerView>(R.id.pics_list).adapter?.itemCount == 3 }
+        val activity = open(1) { it.count() == 3 }
         val rows = activity.rows()
         rows[1].performClick()
         assertEquals("kt1Meetup", shadowOf(activity).nextStartedActivity.getStringExtra("video_id"))
