@@ -18,6 +18,7 @@ final class Routes {
         chatMessages(api);
         events(api);
         AuthRoutes.register(api);
+        GalleryRoutes.register(api);
     }
 
     /** The user whose token the request carries, or null. */
