@@ -17,6 +17,7 @@ final class Routes {
         push(api);
         chatMessages(api);
         events(api);
+        ChatRoutes.register(api);
     }
 
     /** The user whose token the request carries, or null. */

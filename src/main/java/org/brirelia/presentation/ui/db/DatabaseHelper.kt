@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import org.brirelia.presentation.ui.activities.chat.entity.Group
+import org.brirelia.presentation.ui.activities.chat.entity.NewChatUser
 import org.brirelia.presentation.ui.activities.event.api.Category
 import org.brirelia.presentation.ui.activities.event.entity.qr.QrEntity
 import org.brirelia.presentation.ui.activities.event.entity.qr.User
@@ -34,6 +36,8 @@ class DatabaseHelper(context: Context) :
             Category::class.java,
             QrEntity::class.java,
             User::class.java,
+            Group::class.java,
+            NewChatUser::class.java,
         ) as List<Class<Any>>
     }
 }
