@@ -1,0 +1,67 @@
+package org.brirelia.presentation.ui.activities.chat.base
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import android.os.SystemClock
+import java.time.Duration
+import org.brirelia.TestApp
+import org.brirelia.presentation.ui.activities.chat.api.ConnectionHolder
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.XMPPConnection
+import org.jivesoftware.smack.packet.Message
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Needs the XMPP server of stubs/xmpp/start.sh running. */
+@RunWith(RobolectricTestRunner::class)
+class XmmpServiceTest {
+
+    @Before
+    fun setUp() = TestApp.reset()
+
+    @After
+    fun tearDown() {
+        ConnectionHolder.getConnection()?.disconnect()
+        ConnectionHolder.clearConnection()
+    }
+
+    @Test
+    fun logsInAsTheStoredUserAndNotifiesChatMessages() {
+        TestApp.signIn("101", "tok-anna-0001")
+        Robolectric.buildService(XmmpService::class.java).create()
+        val connection = TestApp.await { ConnectionHolder.getConnection()?.takeIf { it.isAuthenticated } }
+        assertEquals("101@chat.example/Smack", connection.user)
+
+        val sender = XMPPConnection(ConnectionConfiguration("chat.example", 5222, "chat.example"))
+        try {
+            sender.connect()
+            sender.login("102", "tok-ivan")
+            sender.sendPacket(Message(connection.user, Message.Type.chat).apply { body = "Happy birthday!" })
+            val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+            val notification = TestApp.await { notifications.allNotifications.firstOrNull() }
+            assertEquals("Happy birthday!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        } finally {
+            sender.disconnect()
+        }
+    }
+
+    @Test
+    fun failedLoginSchedulesARetry() {
+        TestApp.signIn("101", "wrong-password")
+        Robolectric.buildService(XmmpService::class.java).create()
+        val looper = shadowOf(Looper.getMainLooper())
+        val retryAt = TestApp.await { looper.nextScheduledTaskTime.takeIf { it > Duration.ZERO } }
+        assertEquals(5000L, retryAt.toMillis() - SystemClock.uptimeMillis())
+        looper.idleFor(Duration.ofSeconds(5))
+        assertEquals("Reconnecting", ShadowToast.getTextOfLatestToast())
+    }
+}
