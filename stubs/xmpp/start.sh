@@ -19,7 +19,8 @@ package.cpath = "/usr/lib/prosody/?.so;" .. package.cpath
 for _, u in ipairs(require("util.json").decode(io.open(arg[1]):read("a")).users) do print(u.id, u.token:sub(1, 8)) end
 LUA
 while read -r user password; do prosodyctl --config "$cfg" register "$user" $domain "$password" </dev/null; done
-if [ -f "$dir/prosody.pid" ] && kill -TERM "$(cat "$dir/prosody.pid")" 2>/dev/null; then sleep 1; fi
+pid=$(cat "$dir/prosody.pid" 2>/dev/null || true)
+if [ -n "$pid" ] && kill -TERM "$pid" 2>/dev/null; then while kill -0 "$pid" 2>/dev/null; do sleep 0.1; done; fi
 prosody -D --config "$cfg"
 for _ in $(seq 50); do
   (exec 3<>"/dev/tcp/$address/5222") 2>/dev/null && exit 0
