@@ -19,6 +19,7 @@ final class Routes {
         events(api);
         AuthRoutes.register(api);
         GalleryRoutes.register(api);
+        ChatRoutes.register(api);
     }
 
     /** The user whose token the request carries, or null. */
