@@ -17,6 +17,9 @@ final class Routes {
         push(api);
         chatMessages(api);
         events(api);
+        AuthRoutes.register(api);
+        GalleryRoutes.register(api);
+        ChatRoutes.register(api);
         EventRoutes.register(api);
     }
 

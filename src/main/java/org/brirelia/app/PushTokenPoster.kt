@@ -1,22 +1,18 @@
 package org.brirelia.app
 
 import android.content.Context
-import com.android.volley.toolbox.RequestFuture
-import org.json.JSONObject
+import com.android.volley.Response
 import org.brirelia.presentation.ui.core.api.JSONObjectRequestPOST
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
-import java.util.concurrent.TimeUnit
+import org.brirelia.presentation.ui.utils.L
 
-/**
- * Sends the device's push token to the API. Blocks until the answer comes: call it off the main thread.
- */
+/** Sends the device's push token to the API. */
 class PushTokenPoster(private val context: Context) {
 
-    fun sendPushRegistrationId(token: String, appId: Int): JSONObject {
-        val future = RequestFuture.newFuture<JSONObject>()
+    fun sendPushRegistrationId(token: String, appId: Int) {
         val body = mapOf("token" to token, "app_id" to appId, "device_type" to "android")
-        RequestQueueUtil.addRequest(context, JSONObjectRequestPOST(URL, body, future, future))
-        return future.get(30, TimeUnit.SECONDS)
+        RequestQueueUtil.addRequest(context, JSONObjectRequestPOST(URL, body, Response.Listener { L.d("push token sent") },
+            Response.ErrorListener { L.e("push token not sent: $it") }))
     }
 
     companion object {

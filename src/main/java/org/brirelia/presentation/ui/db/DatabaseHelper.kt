@@ -6,6 +6,8 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import org.brirelia.presentation.ui.activities.chat.entity.Group
+import org.brirelia.presentation.ui.activities.chat.entity.NewChatUser
 import org.brirelia.presentation.ui.activities.event.api.Category
 import org.brirelia.presentation.ui.activities.event.entity.qr.QrEntity
 import org.brirelia.presentation.ui.activities.event.entity.qr.User
@@ -42,6 +44,8 @@ class DatabaseHelper(context: Context) :
             Category::class.java,
             QrEntity::class.java,
             User::class.java,
+            Group::class.java,
+            NewChatUser::class.java,
             EventTicket::class.java, Poll::class.java, EventLocation::class.java, Meeting::class.java,
         ) as List<Class<Any>>
     }
