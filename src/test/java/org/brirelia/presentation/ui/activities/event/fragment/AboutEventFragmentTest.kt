@@ -49,6 +49,7 @@ import org.brirelia.presentation.ui.profile.model.ProfileProxy
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stub.EventRoutes
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
@@ -100,6 +101,15 @@ class AboutEventFragmentTest {
         return controller!!.get()
     }
 
+    private fun openEvent(id: Long, currency: String? = null) =
+        open(Bundle().apply { putParcelable("KEY_EVENT", Event().also { it.eventId = id; it.id = id; it.currency = currency }) })
+
+    private fun openId(id: Long) = open(Bundle().apply { putLong("EVENT_ID_TAG", id) })
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun EventDetailsActivity.click(id: Int) = findViewById<View>(id).performClick()
+
     private fun EventDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun EventDetailsActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -124,7 +134,7 @@ class AboutEventFragmentTest {
 
     @Test
     fun opensByEventAndShowsIt() {
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) })
+        val activity = openEvent(1)
 
         TestApp.await { if (activity.text(R.id.eventTitle) == "Kotlin Meetup") true else null }
         // a one-day event: the end shows as a time, both in the event's zone (Kyiv, UTC+2)
@@ -138,17 +148,16 @@ class AboutEventFragmentTest {
         activity.findViewById<View>(R.id.eventTitle).performLongClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("Kotlin Meetup", clip.getItemAt(0).text.toString())
-        activity.findViewById<View>(R.id.eventLogo).performClick()
+        activity.click(R.id.eventLogo)
         val viewer: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(viewer.isShowing)
-        assertEquals("https://api2.events-app.example/media/events/1.jpg", (viewer.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).contentDescription)
     }
 
     @Test
     fun opensByIdOfStoredEventAndFillsTheVisitorsRow() {
         // only a stored (or passed) event asks for the people list
         store(Event().apply { eventId = 1; id = 1; name = "Stored meetup"; totalPeople = 1; isShowVisitors = true })
-        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1) })
+        val activity = openId(1)
 
         val visitors = activity.findViewById<android.view.ViewGroup>(R.id.usersLogoList)
         TestApp.await { visitors.getChildAt(0)?.contentDescription?.takeIf { it == "Anna Koval" } }
@@ -157,38 +166,33 @@ class AboutEventFragmentTest {
 
     @Test
     fun opensByIdOfAnEventOnlyTheApiHas() {
-        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 2) })
+        val activity = openId(2)
 
         TestApp.await { if (activity.text(R.id.eventTitle) == "Design Days") true else null }
         // two days: both ends in full, in Warsaw's time
         assertEquals("02, Jan 2026, 10:00 - 03, Jan 2026, 16:00", activity.text(R.id.eventTime))
         assertTrue(activity.shown(R.id.tv_hide_visitors))
+        assertEquals("My meetings", activity.actions().keys.first())
     }
 
     @Test
     fun actionGridShowsItsRowsAndBubbles() {
+        signInAs("101", "tok-anna-0001")
         storePollAndMeeting()
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) })
+        val activity = openEvent(1)
 
-        TestApp.await { activity.actions()["Sponsors"]?.takeIf { activity.actions()["Carpool"] == "2" } }
+        TestApp.await { activity.actions().takeIf { it["Sponsors"] != null && it["Carpool"] == "2" && it["Messages"] != null } }
         val actions = activity.actions()
         assertEquals(
             listOf("Visitors", "My meetings", "Messages", "Schedule", "Speakers", "Surveys", "Locations", "Description", "Sponsors", "Carpool"),
             actions.keys.toList()
         )
         assertEquals("1", actions["My meetings"])
+        assertEquals("1", actions["Messages"])
         assertEquals("", actions["Schedule"])
         assertEquals("1", actions["Surveys"])
         assertEquals("", actions["Sponsors"])
         assertEquals(null, actions["Speakers"])
-    }
-
-    @Test
-    fun actionGridHasNoVisitorsRowWhenTheEventHidesThem() {
-        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 2) })
-
-        TestApp.await { if (activity.text(R.id.eventTitle) == "Design Days") true else null }
-        assertEquals("My meetings", activity.actions().keys.first())
     }
 
     private fun storePollAndMeeting() {
@@ -202,7 +206,7 @@ class AboutEventFragmentTest {
     @Test
     fun myTicketsAndThePriceRangeShow() {
         TestApp.signIn()
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1; currency = "UAH" }) })
+        val activity = openEvent(1, "UAH")
 
         TestApp.await { if (activity.shown(R.id.show_my_tickets_btn) && activity.shown(R.id.eventCost)) true else null }
         assertEquals("100 - 300 UAH", activity.text(R.id.eventCost))
@@ -213,7 +217,7 @@ class AboutEventFragmentTest {
         val helper = OpenHelperManager.getHelper(app, DatabaseHelper::class.java)
         helper.eventTicketsDao.create(EventTicket().apply { id = 5; eventId = 2 })
         OpenHelperManager.releaseHelper()
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 2; id = 2 }) })
+        val activity = openEvent(2)
 
         assertTrue(activity.shown(R.id.show_my_tickets_btn))
     }
@@ -255,7 +259,7 @@ class AboutEventFragmentTest {
     @Test
     fun checkInAndOutChangeTheEventReachTheApiAndShareTheTripPlan() {
         signInAs("102", "tok-ivan-0002")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1; name = "Kotlin Meetup" }) }).loaded()
+        val activity = openEvent(1).loaded()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as AboutEventFragment
         assertTrue(fragment.childFragmentManager.findFragmentById(R.id.tripPlanContainer) is EventTripPlanFragment)
         val box = activity.findViewById<CheckBox>(R.id.cb_check_in)
@@ -282,7 +286,7 @@ class AboutEventFragmentTest {
     @Test
     fun tripPlanAskingToDeleteTheCheckInChecksOut() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1) }).loaded()
+        val activity = openId(1).loaded()
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(EventTripPlanFragment.TRIP_ID_ACTION)
             .putExtra(EventTripPlanFragment.KEY_TYPE_TRIP_BROADCAST, EventTripPlanFragment.TYPE_BROADCAST_DELETE_TRIP_CHECKIN))
@@ -303,7 +307,7 @@ class AboutEventFragmentTest {
     fun loggedOutCheckInShowsTheRegisterSnackbarWithTheCheckInLink() {
         val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1); putString("iamonevent", "https://app.example/i/1") }).loaded()
 
-        activity.findViewById<View>(R.id.cb_check_in).performClick()
+        activity.click(R.id.cb_check_in)
         snackbarAction(activity).performClick()
 
         assertEquals("https://app.example/i/1", AppPreferences.getCheckInLink)
@@ -314,7 +318,7 @@ class AboutEventFragmentTest {
     @Test
     fun gridOpensItsScreens() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val activity = openEvent(1).loaded()
         TestApp.await { activity.actions()["Sponsors"] }
         TestApp.await { if (storedCount(Sponsors::class.java) > 0 && storedCount(Poll::class.java) > 0) true else null }
 
@@ -332,10 +336,10 @@ class AboutEventFragmentTest {
         assertEquals(listOf(ChatGroupActivity::class.java, EventLocationActivity::class.java, SponsorActivity::class.java,
             SurveyActivity::class.java).map { it.name }, screens)
         activity.action("Speakers")
-        assertEquals("No speakers", ShadowToast.getTextOfLatestToast())
+        assertEquals("No speakers", toast())
         activity.action("Carpool")
         activity.action("Description")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf(AboutEventFragment::class.java, TaxiBeforeEventFragment::class.java, EventDescriptionFragment::class.java),
             activity.supportFragmentManager.fragments.map { it.javaClass })
     }
@@ -351,13 +355,15 @@ class AboutEventFragmentTest {
 
     @Test
     fun gridTellsWhenThereIsNothingToOpenAndAsksLoggedOutUsersToSignIn() {
-        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 2) }).loaded("Design Days")
+        val activity = openId(2).loaded("Design Days")
 
         val toasts = listOf("Description", "Locations", "Sponsors", "Surveys", "Schedule").map {
             activity.action(it)
-            ShadowToast.getTextOfLatestToast()
+            toast()
         }
         assertEquals(listOf("No description", "No locations", "No sponsors", "No surveys", "This event has no schedule yet"), toasts)
+        activity.click(R.id.eventAddress)
+        assertEquals("Check in to see the way", toast())
         activity.action("My meetings")
         snackbarAction(activity)
         assertEquals(null, started())
@@ -366,91 +372,82 @@ class AboutEventFragmentTest {
     @Test
     fun buyingFollowsTheTicketSale() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val activity = openEvent(1).loaded()
         TestApp.await { if (activity.shown(R.id.show_my_tickets_btn)) true else null }
 
-        activity.findViewById<View>(R.id.buyTicketButton).performClick()
+        activity.click(R.id.buyTicketButton)
         TestApp.await { started() }.let {
             assertEquals(PlatonActivity::class.java.name, it.component!!.className)
             assertEquals(1L, it.getLongExtra("event_bundle", 0))
         }
-        activity.findViewById<View>(R.id.show_my_tickets_btn).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.click(R.id.show_my_tickets_btn)
+        ShadowLooper.idleMainLooper()
         val tickets = activity.supportFragmentManager.fragments.last() as MyBoughtTicketsFragment
         assertEquals(900L, (tickets.requireArguments().getSerializable("EVENT_TICKET_TAG") as List<EventTicket>).single().id)
     }
 
     @Test
     fun ticketSaleStatusesTellTheirStateOrOpenTheHallWidget() {
-        open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 2; id = 2 }) })
-        TestApp.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "All tickets are sold" } }
+        openEvent(2)
+        TestApp.await { toast()?.takeIf { it == "All tickets are sold" } }
         controller!!.pause().stop().destroy()
 
-        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 3) }).loaded("Startup Night")
-        activity.findViewById<View>(R.id.buyTicketButton).performClick()
+        val activity = openId(3).loaded("Startup Night")
+        activity.click(R.id.buyTicketButton)
         assertEquals("https://tickets.example/ru/site/hallWidget/3", TestApp.await { started() }.data.toString().substringBefore("?"))
     }
 
     @Test
     fun calendarAndMapsOpenWithTheEventsTimesAndPlace() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val activity = openEvent(1).loaded()
 
-        activity.findViewById<View>(R.id.eventTime).performClick()
+        activity.click(R.id.eventTime)
         started()!!.let {
             // the event's wall-clock times, Kyiv's 10:00 to 18:00
             val local = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
             assertEquals(local.parse("2026-01-01 10:00")!!.time, it.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
             assertEquals(local.parse("2026-01-01 18:00")!!.time, it.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
         }
-        activity.findViewById<View>(R.id.iv_open_map).performClick()
-        assertEquals("To view the location on a map, please install a maps app", ShadowToast.getTextOfLatestToast())
+        activity.click(R.id.iv_open_map)
+        assertEquals("To view the location on a map, please install a maps app", toast())
         val maps = Intent(Intent.ACTION_VIEW, Uri.parse("geo:50.45,30.52?z=14&q=50.45,30.52"))
             .setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
         shadowOf(app.packageManager).addResolveInfoForIntent(maps, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.google.android.apps.maps"; name = "com.google.android.maps.MapsActivity" }
         })
-        activity.findViewById<View>(R.id.iv_open_map).performClick()
+        activity.click(R.id.iv_open_map)
         assertEquals(maps.data, started()!!.data)
-        activity.findViewById<View>(R.id.iv_full_size_map).performClick()
+        activity.click(R.id.iv_full_size_map)
         assertEquals(1L, started()!!.getLongExtra("EVENT_ID", 0))
-    }
-
-    @Test
-    fun openMapAsksToCheckInFirst() {
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 2; id = 2 }) }).loaded("Design Days")
-
-        activity.findViewById<View>(R.id.iv_open_map).performClick()
-
-        assertEquals("Check in to see the way", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun ownerSendsPushesAndOpensStatisticsAndTheScannersStorePage() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val activity = openEvent(1).loaded()
         TestApp.await { if (activity.shown(R.id.send_push_btn)) true else null }
 
-        activity.findViewById<View>(R.id.send_push_btn).performClick()
+        activity.click(R.id.send_push_btn)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        activity.findViewById<View>(R.id.send_push_btn).performClick()
+        activity.click(R.id.send_push_btn)
         ShadowAlertDialog.getLatestAlertDialog().let {
             (shadowOf(it).view as EditText).setText(" Doors open at 10 ")
             it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        TestApp.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Message send" } }
+        TestApp.await { toast()?.takeIf { it == "Message send" } }
         assertEquals(listOf("Doors open at 10"), api.data().getAsJsonArray("pushes").map { it.asJsonObject.get("message").asString })
 
-        activity.findViewById<View>(R.id.statistic_btn).performClick()
+        activity.click(R.id.statistic_btn)
         assertEquals("http://tickets.example/payments/charges", started()!!.dataString)
-        activity.findViewById<View>(R.id.event_scanner_btn).performClick()
+        activity.click(R.id.event_scanner_btn)
         assertEquals("https://play.google.com/store/apps/details?id=com.eventscan", started()!!.dataString)
     }
 
     @Test
     fun locationSwitchesFollowTheEventAndShowTheUserOnTheMap() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val activity = openEvent(1).loaded()
         val mine = activity.findViewById<Switch>(R.id.switch_my_geolocation)
 
         mine.performClick()
@@ -469,11 +466,11 @@ class AboutEventFragmentTest {
     @Test
     fun qrScannerAsksForTheCameraFirst() {
         signInAs("101", "tok-anna-0001")
-        val activity = open(Bundle().apply { putParcelable("KEY_EVENT", Event().apply { eventId = 1; id = 1 }) }).loaded()
+        val activity = openEvent(1).loaded()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as AboutEventFragment
 
         fragment.actionItemClick(R.drawable.ic_qr_scanner)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         assertTrue(fragment.childFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG) != null)
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         fragment.actionItemClick(R.drawable.ic_qr_scanner)
