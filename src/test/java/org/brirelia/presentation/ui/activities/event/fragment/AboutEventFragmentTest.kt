@@ -110,6 +110,9 @@ class AboutEventFragmentTest {
 
     private fun EventDetailsActivity.click(id: Int) = findViewById<View>(id).performClick()
 
+    private fun EventDetailsActivity.loaded(title: String = "Kotlin Meetup") =
+        TestApp.await { if (text(R.id.eventTitle) == title) this else null }
+
     private fun EventDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun EventDetailsActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -134,9 +137,8 @@ class AboutEventFragmentTest {
 
     @Test
     fun opensByEventAndShowsIt() {
-        val activity = openEvent(1)
+        val activity = openEvent(1).loaded()
 
-        TestApp.await { if (activity.text(R.id.eventTitle) == "Kotlin Meetup") true else null }
         // a one-day event: the end shows as a time, both in the event's zone (Kyiv, UTC+2)
         assertEquals("01, Jan 2026, 10:00 - 18:00", activity.text(R.id.eventTime))
         assertEquals("Main st. 1, Kyiv", activity.text(R.id.eventAddress))
@@ -161,14 +163,13 @@ class AboutEventFragmentTest {
 
         val visitors = activity.findViewById<android.view.ViewGroup>(R.id.usersLogoList)
         TestApp.await { visitors.getChildAt(0)?.contentDescription?.takeIf { it == "Anna Koval" } }
-        TestApp.await { if (activity.text(R.id.eventTitle) == "Kotlin Meetup") true else null }
+        activity.loaded()
     }
 
     @Test
     fun opensByIdOfAnEventOnlyTheApiHas() {
-        val activity = openId(2)
+        val activity = openId(2).loaded("Design Days")
 
-        TestApp.await { if (activity.text(R.id.eventTitle) == "Design Days") true else null }
         // two days: both ends in full, in Warsaw's time
         assertEquals("02, Jan 2026, 10:00 - 03, Jan 2026, 16:00", activity.text(R.id.eventTime))
         assertTrue(activity.shown(R.id.tv_hide_visitors))
@@ -223,9 +224,6 @@ class AboutEventFragmentTest {
     }
 
     // Issue 7: the actions
-
-    private fun EventDetailsActivity.loaded(title: String = "Kotlin Meetup") =
-        TestApp.await { if (text(R.id.eventTitle) == title) this else null }
 
     private fun EventDetailsActivity.action(title: String) {
         val list = findViewById<RecyclerView>(R.id.actionList)
