@@ -1,15 +1,13 @@
 #!/usr/bin/env bash
-# Android part of the Maven build (generate-sources): copies the sources to compile, unpacks the AARs
-# that Maven resolved (their classes onto the class paths) and runs aapt, which writes org.brirelia.R,
-# book.forum.R and each AAR's R, and the resource package that Robolectric reads.
-# Arguments: framework-res.apk, then the first-commit files the build leaves out.
+# Android part of the Maven build (generate-sources): unpacks the AARs that Maven resolved (their classes
+# onto the class paths) and runs aapt, which writes org.brirelia.R, book.forum.R and each AAR's R, and the
+# resource package that Robolectric reads.
+# Argument: framework-res.apk.
 set -euo pipefail
 cd "$(dirname "$0")"
-framework=$1; shift
+framework=$1
 T=target
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
-rm -rf $T/main-src && cp -a src/main/java $T/main-src
-for f in $*; do rm -f "$T/main-src/$f"; done
 
 res=(-S src/main/res); packages=(book.forum)
 unpack() { # aar, folder its classes go to

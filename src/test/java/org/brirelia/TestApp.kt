@@ -1,6 +1,7 @@
 package org.brirelia
 
 import com.android.volley.RequestQueue
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stub.ApiStub
@@ -15,6 +16,8 @@ object TestApp {
         AppPreferences::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
         AppPreferences.init(RuntimeEnvironment.getApplication())
         AppPreferences.clearAll()
+        // screens that take the database without giving it back leave it open: start on this app's own
+        OpenHelperManager.setHelper(null)
         RequestQueueUtil::class.java.getDeclaredField("queue").apply { isAccessible = true }.let {
             (it.get(null) as RequestQueue?)?.stop()
             it.set(null, null)

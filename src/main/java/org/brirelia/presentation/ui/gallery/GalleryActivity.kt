@@ -19,13 +19,14 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 import org.brirelia.R
 import org.brirelia.presentation.ui.Utils
+import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.utils.GsonUtils
 import org.brirelia.presentation.ui.utils.L
 
 class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener, VideoListener {
 
-    private var fragment: Fragment? = null
+    private var fragment: AboutEventFragment? = null
     private var eventId: Long? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

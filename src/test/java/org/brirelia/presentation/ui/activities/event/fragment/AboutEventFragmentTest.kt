@@ -79,8 +79,6 @@ class AboutEventFragmentTest {
     fun setUp() {
         TestApp.reset()
         api = TestApp.api()
-        // the screen takes the database without giving it back: start each test on this app's own
-        OpenHelperManager.setHelper(null)
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
