@@ -3,7 +3,7 @@
 set -euo pipefail
 dir=${1:-target}/stub-tls
 [ -f "$dir/truststore.jks" ] && exit 0
-mkdir -p "$dir"
+rm -rf "$dir" && mkdir -p "$dir"
 keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=api.example" \
   -ext "SAN=dns:api.example,dns:app.example,dns:eventapp.example,dns:tickets.example,dns:api2.events-app.example" \
   -keystore "$dir/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit

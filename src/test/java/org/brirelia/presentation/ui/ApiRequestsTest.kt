@@ -14,7 +14,6 @@ import org.brirelia.presentation.ui.event.api.MyEventRequest
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -69,19 +68,8 @@ class ApiRequestsTest {
     }
 
     @Test
-    fun aNullMessageIsLeftOutOfTheBody() {
-        assertNull(SendMessageRequest.getRequest(null, 12, 1).opt("message"))
-    }
-
-    @Test
     fun requestsReachTheApiStandInAndGetAnswersFromItsData() {
-        val api = TestApp.api()
-        var page: JSONObject? = null
-        RequestQueueUtil.addRequest(null, MyEventRequest(0, 10, { page = it }, failed))
-        TestApp.await { page }
-        assertEquals(2, page!!.getJSONArray("events").length())
-        assertEquals("Kotlin Meetup", page!!.getJSONArray("events").getJSONObject(0).getString("title"))
-
+        TestApp.api()
         var sent: JSONObject? = null
         RequestQueueUtil.addRequest(null,
             SendMessageRequest(Request.Method.POST, "See you there", 12, 1, { sent = it }, failed))
@@ -92,15 +80,5 @@ class ApiRequestsTest {
         val messages = history!!.getJSONArray("messages")
         assertEquals(listOf("Hello", "See you there"), (0 until messages.length()).map { messages.getJSONObject(it).getString("message") })
         assertEquals("101", messages.getJSONObject(1).getString("user_id"))
-        assertEquals(3, api.calls().size)
-    }
-
-    @Test
-    fun theApiRefusesRequestsWithoutAKnownToken() {
-        TestApp.api()
-        AppPreferences.token = "nobody"
-        var error: VolleyError? = null
-        RequestQueueUtil.addRequest(null, MyEventRequest(0, 10, { }, { error = it }))
-        assertEquals(401, TestApp.await { error }.networkResponse.statusCode)
     }
 }

@@ -20,12 +20,13 @@ class AppPreferencesTest {
     }
 
     @Test
-    fun settingsAreKeptInTheSettingsFile() {
+    fun settingsAreKeptAcrossInstances() {
         AppPreferences.token = "tok-1"
         AppPreferences.userId = "101"
-        val file = RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0)
-        assertEquals("tok-1", file.getString("key_token", null))
-        assertEquals("101", file.getString("key_user_id", null))
+        AppPreferences::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        assertEquals("tok-1", AppPreferences.token)
+        assertEquals("101", AppPreferences.userId)
     }
 
     @Test

@@ -142,6 +142,7 @@ class PeopleListAdapterTest {
         filter("zzz")
         assertEquals(3, adapter.itemCount)
         filter("anna")
+        assertEquals(listOf("Anna", "Joanna"), rows(adapter).map { it.userName.text.toString() })
         filter("acme")
         assertEquals(listOf("Anna"), rows(adapter).map { it.userName.text.toString() })
     }
