@@ -30,16 +30,17 @@ public class SaveGroupRunnable implements Runnable {
         if (context == null) {
             return;
         }
+        DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         try {
-            DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             Dao<Group, Long> dao = helper.getDao(Group.class);
             TableUtils.clearTable(helper.getConnectionSource(), Group.class);
             for (Group group : groups) {
                 dao.create(group);
             }
-            OpenHelperManager.releaseHelper();
         } catch (SQLException e) {
             L.e(e.toString());
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 }

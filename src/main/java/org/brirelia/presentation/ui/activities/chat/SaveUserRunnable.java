@@ -29,15 +29,16 @@ public class SaveUserRunnable implements Runnable {
         if (context == null) {
             return;
         }
+        DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         try {
-            DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             Dao<NewChatUser, String> dao = helper.getDao(NewChatUser.class);
             for (NewChatUser user : users.values()) {
                 dao.createOrUpdate(user);
             }
-            OpenHelperManager.releaseHelper();
         } catch (SQLException e) {
             L.e(e.toString());
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 }

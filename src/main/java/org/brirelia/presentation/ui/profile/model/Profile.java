@@ -46,10 +46,6 @@ public class Profile implements Serializable {
         return avatarUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-    }
-
     public String getPosition() {
         return position;
     }

@@ -11,7 +11,4 @@ import java.io.Serializable;
 public class EventTicket implements Serializable {
     @SerializedName("id") @DatabaseField(id = true) public long id;
     @SerializedName("event_id") @DatabaseField(columnName = "event_id") public long eventId;
-    @SerializedName("name") @DatabaseField public String name;
-    @SerializedName("price") @DatabaseField public int price;
-    @SerializedName("code") @DatabaseField public String code;
 }

@@ -1,5 +1,6 @@
 package org.brirelia.presentation.ui.activities.event.api
 
+import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NetworkResponse
 import com.android.volley.ParseError
 import com.android.volley.Response
@@ -18,6 +19,10 @@ class SendPushRequest(
     JSONObject().put("event_id", eventId).put("message", message).put("app_id", appId).toString(),
     listener, errorListener
 ) {
+    init {
+        retryPolicy = DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+    }
+
     override fun parseNetworkResponse(response: NetworkResponse): Response<JSONArray> = try {
         Response.success(JSONArray(String(response.data)), HttpHeaderParser.parseCacheHeaders(response))
     } catch (e: JSONException) {

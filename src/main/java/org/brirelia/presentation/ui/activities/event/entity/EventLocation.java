@@ -9,5 +9,4 @@ import com.j256.ormlite.table.DatabaseTable;
 public class EventLocation {
     @SerializedName("id") @DatabaseField(id = true) public long id;
     @SerializedName("event_id") @DatabaseField(columnName = "event_id") public long eventId;
-    @SerializedName("name") @DatabaseField public String name;
 }

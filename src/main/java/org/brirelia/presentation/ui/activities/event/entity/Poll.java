@@ -9,6 +9,5 @@ import com.j256.ormlite.table.DatabaseTable;
 public class Poll {
     @SerializedName("poll_id") @DatabaseField(columnName = "poll_id", id = true) public long pollId;
     @SerializedName("event_id") @DatabaseField(columnName = "event_id") public String eventId;
-    @SerializedName("question") @DatabaseField public String question;
     @DatabaseField public String answers;
 }

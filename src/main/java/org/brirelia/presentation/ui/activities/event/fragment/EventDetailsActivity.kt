@@ -5,7 +5,6 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import org.brirelia.R
-import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.listeners.INavigationFragments
 import org.brirelia.presentation.ui.utils.EventProxyUtil
 

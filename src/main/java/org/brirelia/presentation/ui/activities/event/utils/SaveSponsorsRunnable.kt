@@ -6,6 +6,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Sponsors
 import org.brirelia.presentation.ui.activities.event.sponsor.SponsorDeserializer
 import org.brirelia.presentation.ui.db.DatabaseHelper
@@ -25,7 +26,7 @@ class SaveSponsorsRunnable(activity: Activity?, private val response: JSONArray,
             val sponsors: List<Sponsors> = GsonBuilder().registerTypeAdapter(type, SponsorDeserializer()).create()
                 .fromJson(response.toString(), type)
             val dao = helper.getDao<Dao<Sponsors, *>, Sponsors>(Sponsors::class.java)
-            dao.deleteBuilder().apply { where().eq("event_id", eventId) }.delete()
+            dao.deleteBuilder().apply { where().eq("event_id", SelectArg(eventId)) }.delete()
             sponsors.forEach { it.eventId = eventId; dao.create(it) }
         } catch (e: JsonParseException) {
             L.e(e.message)

@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object ExecutorServiceUtil {
-    private val cachedThreadPool: ExecutorService by lazy { Executors.newCachedThreadPool() }
-    private val singleThreadPool: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    private val cachedThreadPool = Executors.newCachedThreadPool()
+    private val singleThreadPool = Executors.newSingleThreadExecutor()
 
     @JvmStatic
     fun getCachedThreadPoolService(): ExecutorService = cachedThreadPool
