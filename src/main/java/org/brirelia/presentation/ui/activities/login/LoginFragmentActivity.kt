@@ -2,28 +2,19 @@ package org.brirelia.presentation.ui.activities.login
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import org.brirelia.R
 import org.brirelia.data.entity.authenticate.AuthResponse
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.core.BaseFragmentActivity
-import org.brirelia.presentation.ui.listeners.INavigationFragments
 
 /** Sign-in screen; a successful sign-in keeps the session and launches the app anew. */
-class LoginFragmentActivity : BaseFragmentActivity(), INavigationFragments, OnAuthSuccess {
+class LoginFragmentActivity : BaseFragmentActivity(), OnAuthSuccess {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         if (savedInstanceState == null) addFragment(EmailLoginFragment.newInstance(), false, "")
-    }
-
-    override fun replaceFragment(fragment: Fragment, addToBackStack: Boolean) {
-        val transaction = supportFragmentManager.beginTransaction()
-            .replace(R.id.container, fragment, fragment.javaClass.name)
-        if (addToBackStack) transaction.addToBackStack(null)
-        transaction.commitAllowingStateLoss()
     }
 
     override fun onAuthSuccess(data: AuthResponse.Data, loginType: Int) {

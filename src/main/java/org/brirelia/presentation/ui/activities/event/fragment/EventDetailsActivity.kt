@@ -2,17 +2,15 @@ package org.brirelia.presentation.ui.activities.event.fragment
 
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import org.brirelia.R
-import org.brirelia.presentation.ui.listeners.INavigationFragments
+import org.brirelia.presentation.ui.core.BaseFragmentActivity
 import org.brirelia.presentation.ui.utils.EventProxyUtil
 
 /**
  * An event's details: hosts AboutEventFragment with this activity's extras (KEY_EVENT, or EVENT_ID_TAG
  * with I_AM_ON_EVENT and iamonevent) and the screens it opens over it.
  */
-class EventDetailsActivity : AppCompatActivity(), INavigationFragments {
+class EventDetailsActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,18 +18,6 @@ class EventDetailsActivity : AppCompatActivity(), INavigationFragments {
         if (savedInstanceState == null) {
             replaceFragment(AboutEventFragment.newInstance(intent.extras ?: Bundle()), false)
         }
-    }
-
-    override fun replaceFragment(fragment: Fragment, addToBackStack: Boolean) {
-        val transaction = supportFragmentManager.beginTransaction().replace(R.id.container, fragment)
-        if (addToBackStack) transaction.addToBackStack(null)
-        transaction.commit()
-    }
-
-    override fun addFragment(fragment: Fragment, addToBackStack: Boolean, tag: String) {
-        val transaction = supportFragmentManager.beginTransaction().add(R.id.container, fragment, tag)
-        if (addToBackStack) transaction.addToBackStack(tag)
-        transaction.commit()
     }
 
     /** Shows the open event's description over the details. */
@@ -46,4 +32,6 @@ class EventDetailsActivity : AppCompatActivity(), INavigationFragments {
         }
         return super.onOptionsItemSelected(item)
     }
+
+    override fun onFragmentInteraction(fragmentId: Int, args: Bundle) {}
 }
