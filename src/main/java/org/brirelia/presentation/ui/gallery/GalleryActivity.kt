@@ -119,6 +119,7 @@ class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
         return object :
             Response.Listener<JSONArray> {
             override fun onResponse(response: JSONArray?) {
+                findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
                 // A null or empty array shows the no-results message and leaves the current list
                 // untouched.
                 if (response == null || response.length() == 0) {
@@ -134,7 +135,6 @@ class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
                 val result =
                     GsonUtils.getGson()
                         .fromJson<List<Gallery>>(response.toString(), object : TypeToken<List<Gallery>>() {}.type)
-                findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
                 updateData(result)
             }
         }

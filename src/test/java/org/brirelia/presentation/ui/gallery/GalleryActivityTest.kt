@@ -9,6 +9,7 @@ import com.android.volley.NoConnectionError
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.NoCache
 import com.google.android.youtube.player.YouTubeThumbnailView
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import java.net.UnknownHostException
 import org.brirelia.R
@@ -16,6 +17,7 @@ import org.brirelia.TestApp
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stub.ApiStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,11 +68,26 @@ class GalleryActivityTest {
         val activity = open(2) { it.count() == 1 }
         api.data().getAsJsonArray("gallery")
             .add(JsonParser.parseString("""{"event_id": 2, "type": "video", "url": "https://youtu.be/dd2"}"""))
-        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+        val swipe = activity.swipe()
+        TestApp.await { (activity.count() == 2 && !swipe.isRefreshing).takeIf { it } }
+    }
+
+    @Test
+    fun swipeOnAnEmptiedGalleryStopsTheSpinner() {
+        val activity = open(2) { it.count() == 1 }
+        api.data().add("gallery", JsonArray())
+        val swipe = activity.swipe()
+        TestApp.await { (activity.findViewById<View>(R.id.no_result_message).visibility == View.VISIBLE).takeIf { it } }
+        assertFalse(swipe.isRefreshing)
+    }
+
+    /** Pulls the list down as a user does: the spinner turns and the listener is called. */
+    private fun GalleryActivity.swipe(): SwipeRefreshLayout {
+        val swipe = findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         swipe.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        TestApp.await { (activity.count() == 2 && !swipe.isRefreshing).takeIf { it } }
+        return swipe
     }
 
     @Test
