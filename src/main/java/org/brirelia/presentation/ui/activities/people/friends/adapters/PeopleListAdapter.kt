@@ -122,7 +122,7 @@ class PeopleListAdapter(private val context: Context,
                 }
         // The content layout is nested inside item_row, so one holder finds the header-letter view
         // and the row views through a single root.
-        val baseLayout = inflater.inflate(R.layout.item_row, null) as LinearLayout
+        val baseLayout = inflater.inflate(R.layout.item_row, parent, false) as LinearLayout
         baseLayout.addView(view)
 
         return PeopleViewHolder(baseLayout)
@@ -549,9 +549,9 @@ class PeopleListAdapter(private val context: Context,
                         val company = people.company
 
                         if (!TextUtils.isEmpty(name)) {
-                            val lString = charSequence.toString().trim { it <= ' ' }
-                            // Names and companies are lowercased with the default locale before
-                            // matching.
+                            val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
+                            // Names, companies and the typed text are lowercased with the default
+                            // locale before matching.
                             val fl = name.lowercase(Locale.getDefault()).trim { it <= ' ' }
 
                             if (fl.contains(lString)) {
@@ -560,10 +560,10 @@ class PeopleListAdapter(private val context: Context,
                         }
 
                         if (!TextUtils.isEmpty(company)) {
-                            val lString = charSequence.toString().trim { it <= ' ' }
+                            val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
                             val fl = company.lowercase(Locale.getDefault()).trim { it <= ' ' }
 
-                            if (fl.contains(lString)) {
+                            if (fl.contains(lString) && people !in filterList) {
                                 filterList.add(people)
                             }
                         }

@@ -74,6 +74,7 @@ class PeopleListAdapterTest {
     fun rowsUseThePeopleOrTheVisitorsLayout() {
         val people = rows(adapter("""{"user_id": 2, "name": " Anna ", "company": "Acme", "position": "CTO", "city": "Lviv"}"""))[0]
         assertEquals("Anna", people.userName.text.toString())
+        assertEquals(480, people.itemView.width)
         assertEquals(listOf(true, true, true, false), visible(people.userCompany, people.userPosition, people.textViewUserCity, people.membersHeaderText))
         assertNull(people.hotel)
         assertNotNull(rows(adapter("""{"user_id": 2, "name": "Anna"}""", visitors = true))[0].hotel)
@@ -132,7 +133,7 @@ class PeopleListAdapterTest {
     }
 
     @Test
-    fun filterKeepsPeopleWhoseNameOrCompanyHasTheText() {
+    fun filterKeepsEachPersonWhoseNameOrCompanyHasTheTextOnceInAnyCase() {
         val adapter = adapter("""{"name": "Anna", "company": "Acme"}""", """{"name": "Bob", "company": "Brirelia"}""", """{"name": "Joanna"}""")
         fun filter(text: String) {
             var done = false
@@ -141,7 +142,9 @@ class PeopleListAdapterTest {
         }
         filter("zzz")
         assertEquals(3, adapter.itemCount)
-        filter("anna")
+        filter("ANNA")
+        assertEquals(listOf("Anna", "Joanna"), rows(adapter).map { it.userName.text.toString() })
+        filter("a") // Anna's name and company both match: she is listed once
         assertEquals(listOf("Anna", "Joanna"), rows(adapter).map { it.userName.text.toString() })
         filter("acme")
         assertEquals(listOf("Anna"), rows(adapter).map { it.userName.text.toString() })
