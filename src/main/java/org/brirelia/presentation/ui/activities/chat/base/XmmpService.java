@@ -131,7 +131,10 @@ public class XmmpService extends IntentService {
                     } catch (Exception | ExceptionInInitializerError ex) {
                         L.e("connection error: " + ex.getMessage());
                         ex.printStackTrace();
+                        // The failed connection is dropped, so the retry builds and logs in a new one.
+                        clearConnection();
                         maybeStartReconnect();
+                        return;
                     }
                     L.e("end connection");
                     xmppConnection = ConnectionHolder.getConnection();
@@ -158,14 +161,17 @@ public class XmmpService extends IntentService {
 
     /**
      * The delay grows by 5000 ms per attempt: counts 1 to 6 wait 5000, 10000 … 30000 ms. Once the
-     * count passes 5, the next call gives up and calls onDestroy. Nothing here resets the count.
+     * count passes 5, the next call gives up and calls onDestroy, on reconnectHandler's thread.
+     * Nothing here resets the count.
      */
     private void maybeStartReconnect() {
 
         if (currentRetryCount > 5) {
             L.d("maybeStartReconnect ran out of retrys");
-            Toast.makeText(this, "Failed to connect.", Toast.LENGTH_SHORT).show();
-            onDestroy();
+            reconnectHandler.post(() -> {
+                Toast.makeText(this, "Failed to connect.", Toast.LENGTH_SHORT).show();
+                onDestroy();
+            });
             return;
         }
         currentRetryCount++;
@@ -205,6 +211,7 @@ public class XmmpService extends IntentService {
     public void onDestroy() {
         if (mConnectionDetector != null){
             unregisterReceiver(mConnectionDetector);
+            mConnectionDetector = null;
         }
         super.onDestroy();
     }

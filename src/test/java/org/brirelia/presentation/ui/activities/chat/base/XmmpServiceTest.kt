@@ -55,13 +55,30 @@ class XmmpServiceTest {
     }
 
     @Test
-    fun failedLoginSchedulesARetry() {
-        TestApp.signIn("101", "wrong-password")
+    fun refusedLoginIsRetriedOnANewConnection() {
+        val user = "new" + System.currentTimeMillis() // no chat account yet
+        TestApp.signIn(user, "tok-new-0001")
         Robolectric.buildService(XmmpService::class.java).create()
         val looper = shadowOf(Looper.getMainLooper())
         val retryAt = TestApp.await { looper.nextScheduledTaskTime.takeIf { it > Duration.ZERO } }
         assertEquals(5000L, retryAt.toMillis() - SystemClock.uptimeMillis())
+        val register = ProcessBuilder("prosodyctl", "--config", "target/xmpp/prosody.cfg.lua", "register", user, "chat.example", "tok-new-")
+        assertEquals(0, register.inheritIO().start().waitFor())
         looper.idleFor(Duration.ofSeconds(5))
         assertEquals("Reconnecting", ShadowToast.getTextOfLatestToast())
+        val connection = TestApp.await { ConnectionHolder.getConnection()?.takeIf { it.isAuthenticated } }
+        assertEquals("$user@chat.example/Smack", connection.user)
+    }
+
+    @Test
+    fun givesUpAfterSixRetriesOnTheMainThreadOnceTheServiceIsDestroyed() {
+        TestApp.signIn("101", "wrong-password")
+        val service = Robolectric.buildService(XmmpService::class.java).create().startCommand(0, 1)
+        service.destroy() // the IntentService's own stop, before the retries run out
+        val looper = shadowOf(Looper.getMainLooper())
+        TestApp.await {
+            looper.idleFor(Duration.ofSeconds(5))
+            ShadowToast.getTextOfLatestToast()?.takeIf { it == "Failed to connect." }
+        }
     }
 }
