@@ -245,9 +245,19 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         get() = object : VolleySuccessListener<Event, JSONObject>() {
             override fun onResult(result: Event) {
                 Log.v(tag, "Event response : $result")
+                val firstArrival = event == null
                 saveEvent(result)
                 if (!isAdded) {
                     return
+                }
+                if (firstArrival) {
+                    // an event that was not stored gets the rest of initView's setup
+                    initClickListeners()
+                    initTripplanFragment()
+                    initUserView()
+                    loadUserList(10)
+                    sendPlatonQuestionForm(false)
+                    loadLocations()
                 }
                 initActionView()
                 setPeopleLayoutVisibility(result)
@@ -559,6 +569,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 checkIn()
             }
         } else {
+            setCheckInCb(handleCheckIn)
             showRegisterSnackBar()
         }
     }
@@ -1660,9 +1671,9 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             val checkOutRequest =
                 RemoveEventCheckinJSONRequest(eventId.toInt(), successCheckInListener, errorListener)
             queue!!.add(checkOutRequest)
-            UpdateEvent(activity, event, false).start() // Update event
             event!!.totalPeople = event!!.totalPeople - 1
             event!!.isMy = false
+            UpdateEvent(activity, event, false).start() // Update event
             setCheckInCb(false)
             requireView().findViewById<CheckBox>(R.id.cb_check_in).setBackgroundResource(R.drawable.background_rectangle_gray)
             requireView().findViewById<CheckBox>(R.id.cb_check_in).setTextColor(Color.parseColor("#888888"))
@@ -1681,6 +1692,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 startLocationService()
             }
         } else {
+            setLocationOffStyle()
             showRegisterSnackBar()
         }
     }
@@ -1856,7 +1868,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         }
 
         fun onEventMainThread(event: PermissionRequestEvent) {
-            startPermissionFragment("PERMISSION NAME")
+            startPermissionFragment("android.permission.ACCESS_FINE_LOCATION")
         }
     }
 

@@ -30,6 +30,8 @@ import android.widget.EditText
 import android.widget.Switch
 import java.text.SimpleDateFormat
 import java.util.Locale
+import javax.imageio.ImageIO
+import androidx.core.graphics.ColorUtils
 import org.brirelia.presentation.ui.PermissionRequestFragment
 import org.brirelia.presentation.ui.activities.camera.CameraActivity
 import org.robolectric.shadows.ShadowAlertDialog
@@ -155,7 +157,6 @@ class AboutEventFragmentTest {
 
     @Test
     fun opensByIdOfStoredEventAndFillsTheVisitorsRow() {
-        // only a stored (or passed) event asks for the people list
         store(Event().apply { eventId = 1; id = 1; name = "Stored meetup"; totalPeople = 1; isShowVisitors = true })
         val activity = openId(1)
 
@@ -262,6 +263,9 @@ class AboutEventFragmentTest {
 
         box.performClick()
         assertTrue(box.isChecked)
+        // the checked-in red text reads on the green box
+        val green = ImageIO.read(app.resources.openRawResource(R.drawable.background_rectangle_green)).getRGB(0, 0)
+        assertTrue(ColorUtils.calculateContrast(box.currentTextColor, green) >= 3.0)
         TestApp.await { if (visitors("1").contains("102")) true else null }
         TestApp.await { storedEvent(1).takeIf { it.isMy && it.totalPeople == 2 && it.checkinStatus == "1" } }
         // the answer's trip id arrives, so the trip plan can be shared
@@ -292,18 +296,30 @@ class AboutEventFragmentTest {
     }
 
     @Test
-    fun openedToCheckInChecksInTheSignedInUser() {
+    fun openedToCheckInAnEventOnlyTheApiHasChecksInAndSetsUpTheWholeScreen() {
         signInAs("102", "tok-ivan-0002")
-        open(Bundle().apply { putLong("EVENT_ID_TAG", 1); putBoolean("I_AM_ON_EVENT", true) }).loaded()
+        val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1); putBoolean("I_AM_ON_EVENT", true) }).loaded()
 
         TestApp.await { if (visitors("1").contains("102")) true else null }
+        // the check-in's trip id reaches the trip plan, which can be shared
+        activity.findViewById<View>(R.id.shareTripPlanImageView).let { share -> TestApp.await { share.performClick(); started() } }
+        val visitors = activity.findViewById<android.view.ViewGroup>(R.id.usersLogoList)
+        TestApp.await { visitors.getChildAt(0)?.contentDescription?.takeIf { it == "Anna Koval" } }
+        TestApp.await { activity.action("Locations"); started() }.let {
+            assertEquals(EventLocationActivity::class.java.name, it.component!!.className)
+        }
+        activity.click(R.id.eventTime)
+        assertEquals("vnd.android.cursor.item/event", started()!!.type)
     }
 
     @Test
-    fun loggedOutCheckInShowsTheRegisterSnackbarWithTheCheckInLink() {
+    fun loggedOutTapsShowTheRegisterSnackbarWithTheCheckInLinkAndLeaveTheControlsOff() {
         val activity = open(Bundle().apply { putLong("EVENT_ID_TAG", 1); putString("iamonevent", "https://app.example/i/1") }).loaded()
 
+        activity.click(R.id.switch_my_geolocation)
+        assertFalse(activity.findViewById<Switch>(R.id.switch_my_geolocation).isChecked)
         activity.click(R.id.cb_check_in)
+        assertFalse(activity.findViewById<CheckBox>(R.id.cb_check_in).isChecked)
         snackbarAction(activity).performClick()
 
         assertEquals("https://app.example/i/1", AppPreferences.getCheckInLink)
@@ -457,6 +473,17 @@ class AboutEventFragmentTest {
         mine.performClick()
         assertFalse(mine.isChecked)
         assertEquals(emptySet<String>(), AppPreferences.allowedLocationEvent)
+    }
+
+    @Test
+    fun locationSharingWithoutThePermissionAsksForIt() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        signInAs("101", "tok-anna-0001")
+        val activity = openEvent(1).loaded()
+
+        activity.click(R.id.switch_my_geolocation)
+        val request = TestApp.await { shadowOf(activity).lastRequestedPermission }
+        assertEquals(listOf(android.Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
     }
 
     @Test
