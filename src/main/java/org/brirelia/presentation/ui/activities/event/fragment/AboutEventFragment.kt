@@ -560,8 +560,8 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun checkInClick() {
+        setCheckInCb(handleCheckIn)
         if (AppPreferences.isUserLoggedIn) {
-            setCheckInCb(handleCheckIn)
             if (handleCheckIn) {
                 checkout()
                 handleCheckIn = false
@@ -569,7 +569,6 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 checkIn()
             }
         } else {
-            setCheckInCb(handleCheckIn)
             showRegisterSnackBar()
         }
     }

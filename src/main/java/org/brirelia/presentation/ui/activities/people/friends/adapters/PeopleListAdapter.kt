@@ -539,6 +539,9 @@ class PeopleListAdapter(private val context: Context,
                 if (TextUtils.isEmpty(charSequence)) {
                     return filterResults
                 }
+                // Names, companies and the typed text are lowercased with the default locale
+                // before matching.
+                val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
                 val listSize = peopleList!!.size
                 if (listSize != 0) {
                     val filterList = ArrayList<CheckInPeopleResponse>(listSize)
@@ -549,9 +552,6 @@ class PeopleListAdapter(private val context: Context,
                         val company = people.company
 
                         if (!TextUtils.isEmpty(name)) {
-                            val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
-                            // Names, companies and the typed text are lowercased with the default
-                            // locale before matching.
                             val fl = name.lowercase(Locale.getDefault()).trim { it <= ' ' }
 
                             if (fl.contains(lString)) {
@@ -560,7 +560,6 @@ class PeopleListAdapter(private val context: Context,
                         }
 
                         if (!TextUtils.isEmpty(company)) {
-                            val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
                             val fl = company.lowercase(Locale.getDefault()).trim { it <= ' ' }
 
                             if (fl.contains(lString) && people !in filterList) {
