@@ -31,6 +31,7 @@ class FilterActivity : BaseFragmentActivity() {
     }
 
     private fun initActionBar() {
+        setSupportActionBar(findViewById<Toolbar>(book.forum.R.id.toolbar))
         supportActionBar?.let {
             it.setDisplayShowTitleEnabled(false)
             it.setDisplayUseLogoEnabled(false)
@@ -38,7 +39,6 @@ class FilterActivity : BaseFragmentActivity() {
             it.setDisplayHomeAsUpEnabled(true)
             it.setDisplayShowCustomEnabled(true)
         }
-        setSupportActionBar(findViewById<Toolbar>(book.forum.R.id.toolbar))
     }
 
     override fun onBackPressed() {

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import androidx.recyclerview.widget.RecyclerView
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
@@ -68,8 +69,9 @@ class FilterActivityTest {
     }
 
     @Test
-    fun backReturnsNotChanged() {
+    fun barShowsOnlyTheUpArrowAndBackReturnsNotChanged() {
         val controller = Robolectric.buildActivity(FilterActivity::class.java).setup()
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_CUSTOM, controller.get().supportActionBar!!.displayOptions)
         controller.get().onBackPressed()
         assertEquals(FilterActivity.RESULT_CODE_NOT_CHANGE, shadowOf(controller.get()).resultCode)
         controller.destroy()

@@ -63,7 +63,6 @@ import com.google.common.primitives.Ints
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
 import com.stfalcon.frescoimageviewer.ImageViewer
 
@@ -138,7 +137,6 @@ import org.brirelia.presentation.ui.activities.meeting.MyMeetingActivity
 import org.brirelia.presentation.ui.activities.news.NewsActivity
 import org.brirelia.presentation.ui.activities.people.UserEventTabActivity
 import org.brirelia.presentation.ui.core.VolleySuccessListener
-import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.event.EventProxy
 import org.brirelia.presentation.ui.event.user_location.EventUserLocationActivity
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.LocationEvent
@@ -213,7 +211,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     private val successCheckInListener: Response.Listener<JSONObject>
         get() = Response.Listener { response ->
             L.e("response : $response")
-            initView(null)
+            if (isAdded) initView(null)
         }
 
     private val successCheckListener: Response.Listener<JSONObject>
@@ -323,6 +321,9 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private val ticketListener: Response.Listener<JSONArray>
         get() = Response.Listener { response ->
+            if (!isAdded) {
+                return@Listener
+            }
             eventTicketList = GsonUtils.getGson().fromJson(
                 response.toString(),
                 object : TypeToken<ArrayList<EventTicket>>() {}.type
@@ -490,7 +491,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             if (event == null) {
                 return
             }
-            val helper = OpenHelperManager.getHelper(activity, DatabaseHelper::class.java)
+            val helper = this.helper ?: return
             eventTicketList =
                 ArrayList(
                     helper.eventTicketsDao.queryBuilder().where()
@@ -774,7 +775,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openSponsors() {
         try {
-            val helper = OpenHelperManager.getHelper(activity, DatabaseHelper::class.java)
+            val helper = this.helper ?: return
             val sponsorsList =
                 helper.getDao<Dao<Sponsors, *>, Sponsors>(Sponsors::class.java).queryBuilder()
                     .where().eq("event_id", event!!.eventId).query()
@@ -786,6 +787,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             }
         } catch (e: SQLException) {
             e.printStackTrace()
+            makeToast(R.string.no_sponsors, true)
         }
     }
 
@@ -999,7 +1001,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
         var eventId = event!!.eventId.toString()
 
-        if (TextUtils.isEmpty(eventId)) eventId = event!!.id!!.toString()
+        if (event!!.eventId == 0L) eventId = event!!.id!!.toString()
 
         queue!!.add(
             BoughtTicketJSONRequest(
@@ -1473,6 +1475,9 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun successQuestionRequest(needShow: Boolean): Response.Listener<JSONObject> {
         return Response.Listener { response ->
+            if (!isAdded) {
+                return@Listener
+            }
             if (response == null ||
                 response.isNull("status") ||
                 response.isNull("tickets")
@@ -1493,11 +1498,11 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         val tickets = result.getJSONArray("tickets")
         val coupons = result.getJSONArray("coupons")
         when (status) {
-            0 -> makeToast(R.string.we_dont_sell_ticket, !needShow)
+            0 -> makeToast(R.string.we_dont_sell_ticket, needShow)
             1 -> sellLogic(tickets, coupons, needShow)
-            2 -> makeToast(R.string.all_ticket_sold, !needShow)
-            3 -> makeToast(R.string.stop_selling, !needShow)
-            4 -> makeToast(R.string.well_be_soon, !needShow)
+            2 -> makeToast(R.string.all_ticket_sold, needShow)
+            3 -> makeToast(R.string.stop_selling, needShow)
+            4 -> makeToast(R.string.well_be_soon, needShow)
             else -> {
             }
         }
@@ -1858,6 +1863,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             if (mMap != null) {
                 if (!isFirstLocation) {
                     firstLocationBehavior(locationEvent.location.latitude, locationEvent.location.longitude, false)
+                    isFirstLocation = true
                 }
                 if (isMyLocationEnable) {
                     val showMyLocationRunnable = ShowMyLocationRunnable(mMap, locationEvent.location, activity)
@@ -2077,7 +2083,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun startGeolocationService() {
         val intent = Intent(activity, SendUserLocationGeoService::class.java)
-        activity!!.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
+        mBound = activity!!.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
         if (!EventBus.getDefault().isRegistered(mEventBusEventListener)) {
             EventBus.getDefault().register(mEventBusEventListener)
         }

@@ -42,11 +42,12 @@ class SaveDataToDbRunnable(
     }
 
     private fun saveQrs(qrsList: List<QrEntity>) {
+        var helper: DatabaseHelper? = null
         try {
             if (mWeakReference.get() == null) {
                 return
             }
-            val helper = OpenHelperManager.getHelper<DatabaseHelper>(
+            helper = OpenHelperManager.getHelper<DatabaseHelper>(
                 mWeakReference.get(),
                 DatabaseHelper::class.java
             )
@@ -67,6 +68,8 @@ class SaveDataToDbRunnable(
             }
         } catch (e: Exception) {
             Log.e(SaveDataToDbRunnable::class.java.simpleName, e.message)
+        } finally {
+            if (helper != null) OpenHelperManager.releaseHelper()
         }
     }
 }

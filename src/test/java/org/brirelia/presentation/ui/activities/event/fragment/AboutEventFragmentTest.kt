@@ -57,6 +57,21 @@ import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.presentation.ui.utils.views.ActionEventView
 import org.brirelia.stub.ApiStub
+import android.os.Handler
+import android.os.Looper
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.ResponseDelivery
+import com.android.volley.VolleyError
+import com.android.volley.ExecutorDelivery
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.NoCache
+import java.util.Collections
+import org.brirelia.presentation.ui.activities.event.api.BoughtTicketJSONRequest
+import org.brirelia.presentation.ui.activities.event.api.RemoveEventCheckinJSONRequest
+import org.brirelia.presentation.ui.payment.api.PlatonRegisterRequestPOST
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -399,14 +414,46 @@ class AboutEventFragmentTest {
     }
 
     @Test
-    fun ticketSaleStatusesTellTheirStateOrOpenTheHallWidget() {
-        openEvent(2)
+    fun ticketSaleStatusesTellTheirStateOnATapOrOpenTheHallWidget() {
+        var sales = 0
+        RequestQueueUtil.getQueue(app).addRequestFinishedListener<Any> { if (it is PlatonRegisterRequestPOST) sales++ }
+        val sold = openEvent(2)
+        TestApp.await { sales.takeIf { it == 1 } }
+        assertEquals(null, toast()) // the sale is checked silently on opening
+        sold.click(R.id.buyTicketButton)
         TestApp.await { toast()?.takeIf { it == "All tickets are sold" } }
         controller!!.pause().stop().destroy()
 
         val activity = openId(3).loaded("Startup Night")
         activity.click(R.id.buyTicketButton)
         assertEquals("https://tickets.example/ru/site/hallWidget/3", TestApp.await { started() }.data.toString().substringBefore("?"))
+    }
+
+    /** Answers held back until the test lets them through, as on a slow network. */
+    private class HeldDelivery : ResponseDelivery {
+        private val main = ExecutorDelivery(Handler(Looper.getMainLooper()))
+        val held: MutableList<Pair<Request<*>, () -> Unit>> = Collections.synchronizedList(ArrayList())
+        override fun postResponse(request: Request<*>, response: Response<*>) { held += request to { main.postResponse(request, response) } }
+        override fun postResponse(request: Request<*>, response: Response<*>, runnable: Runnable?) { held += request to { main.postResponse(request, response, runnable) } }
+        override fun postError(request: Request<*>, error: VolleyError) { held += request to { main.postError(request, error) } }
+    }
+
+    @Test
+    fun answersArrivingAfterTheScreenClosedAreDropped() {
+        signInAs("101", "tok-anna-0001")
+        val delivery = HeldDelivery()
+        RequestQueueUtil::class.java.getDeclaredField("queue").apply { isAccessible = true }
+            .set(null, RequestQueue(NoCache(), BasicNetwork(HurlStack()), 4, delivery).apply { start() })
+        val activity = openEvent(1)
+        activity.click(R.id.cb_check_in) // in
+        activity.click(R.id.cb_check_in) // and out
+        controller!!.pause().stop().destroy()
+        controller = null
+
+        val types = listOf(BoughtTicketJSONRequest::class.java, RemoveEventCheckinJSONRequest::class.java)
+        TestApp.await { delivery.held.toList().takeIf { held -> types.all { type -> held.any { type.isInstance(it.first) } } } }
+            .forEach { it.second() }
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
@@ -469,7 +516,15 @@ class AboutEventFragmentTest {
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.4; longitude = 30.5; time = 1 }
         )
         val map = activity.findViewById<View>(R.id.mapFragment)
-        TestApp.await { ArrayList<View>().apply { map.findViewsWithText(this, "My location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull() }
+        val me = TestApp.await { ArrayList<View>().apply { map.findViewsWithText(this, "My location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull() }
+        // later fixes move the user's marker, not the camera
+        val place = ArrayList<View>().apply { map.findViewsWithText(this, "Kotlin Meetup", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+        val placeAt = place.translationY
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.3; longitude = 30.4; time = 20001; elapsedRealtimeNanos = 20_000_000_000 }
+        )
+        TestApp.await { if (me.translationY != 0f || place.translationY != placeAt) true else null }
+        assertEquals(placeAt, place.translationY)
         mine.performClick()
         assertFalse(mine.isChecked)
         assertEquals(emptySet<String>(), AppPreferences.allowedLocationEvent)
