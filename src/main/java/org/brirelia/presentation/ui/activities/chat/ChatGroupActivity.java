@@ -146,6 +146,8 @@ public class ChatGroupActivity extends AppCompatActivity implements ChatGroupAda
             }
         } catch (SQLException e) {
             L.e(e.toString());
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
     }

@@ -114,7 +114,7 @@ public class XmmpService extends IntentService {
                     L.e("start connection");
                     try {
                         // A connection already held in ConnectionHolder is used as it is, without
-                        // another connect or login.
+                        // another connect or login, and keeps the listener it was given.
                         if (ConnectionHolder.getConnection() == null) {
                             // Uses port 5222 with TLS required. The chat_domain resource serves as
                             // both host and service name.
@@ -127,6 +127,7 @@ public class XmmpService extends IntentService {
                             L.d("connected");
                         } else {
                             L.d("connected not null");
+                            return;
                         }
                     } catch (Exception | ExceptionInInitializerError ex) {
                         L.e("connection error: " + ex.getMessage());

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Needs the XMPP server of stubs/xmpp/start.sh running. */
@@ -35,20 +36,24 @@ class XmmpServiceTest {
     }
 
     @Test
-    fun logsInAsTheStoredUserAndNotifiesChatMessages() {
+    fun logsInAsTheStoredUserAndNotifiesChatMessagesOnceAfterAnotherStart() {
         TestApp.signIn("101", "tok-anna-0001")
-        Robolectric.buildService(XmmpService::class.java).create()
+        Robolectric.buildService(XmmpService::class.java).create().startCommand(0, 1).destroy()
         val connection = TestApp.await { ConnectionHolder.getConnection()?.takeIf { it.isAuthenticated } }
         assertEquals("101@chat.example/Smack", connection.user)
+        Robolectric.buildService(XmmpService::class.java).create() // finds the held connection
+        TestApp.await { ShadowLog.getLogsForTag("EventApp").find { it.msg == "connected not null" } }
 
         val sender = XMPPConnection(ConnectionConfiguration("chat.example", 5222, "chat.example"))
         try {
             sender.connect()
             sender.login("102", "tok-ivan")
             sender.sendPacket(Message(connection.user, Message.Type.chat).apply { body = "Happy birthday!" })
+            sender.sendPacket(Message(connection.user, Message.Type.chat).apply { body = "See you" })
             val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
-            val notification = TestApp.await { notifications.allNotifications.firstOrNull() }
-            assertEquals("Happy birthday!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+            // the sender's second message replaces the first once every listener has had it
+            TestApp.await { notifications.allNotifications.firstOrNull()?.takeIf { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "See you" } }
+            assertEquals(1, ShadowLog.getLogsForTag("EventApp").count { it.msg.startsWith("message: ") && "Happy birthday!" in it.msg })
         } finally {
             sender.disconnect()
         }
