@@ -49,6 +49,8 @@ class PeopleListAdapter(private val context: Context,
                         private val isVisitors: Boolean) : RecyclerView.Adapter<PeopleListAdapter.PeopleViewHolder>() {
     private var itemOnClickListener: OnClickListener? = null
     private var lastLetter: String? = null
+    // the whole list while a filter shows a part of it
+    private var unfilteredList: ArrayList<CheckInPeopleResponse>? = null
     private var firstEmptyFriend = true
     private var mHolder: PeopleViewHolder? = null
     private val mWeakReferenceContext = WeakReference<Context>(context)
@@ -147,6 +149,10 @@ class PeopleListAdapter(private val context: Context,
         Utils.setVisibility(holder.updateProgress, false, true)
 
         val people = peopleList!![position]
+        // The header compares with the row above, in whatever order the rows are bound.
+        val previous = peopleList!!.getOrNull(position - 1)
+        lastLetter = previous?.nameAll?.trim { it <= ' ' }?.take(1)
+        firstEmptyFriend = previous == null || !previous.name.isNullOrBlank()
         populate(people, holder)
 
 
@@ -272,9 +278,8 @@ class PeopleListAdapter(private val context: Context,
 
         if (isMembers) {
             if (people.name != null && !TextUtils.isEmpty(people.name.trim { it <= ' ' })) {
-                // The letter comes from nameAll while the guard above checks name. lastLetter
-                // carries over between binds, so whether this row shows a header depends on which
-                // row was bound just before it. Letters compare case-insensitively, so "a" after
+                // The letter comes from nameAll while the guard above checks name. lastLetter is
+                // the letter of the row above. Letters compare case-insensitively, so "a" after
                 // "A" shows no header.
                 val headerLatter = people.nameAll.trim { it <= ' ' }.substring(0, 1)
 
@@ -291,8 +296,7 @@ class PeopleListAdapter(private val context: Context,
 
                 }
             } else { //for empty user name
-                // firstEmptyFriend is never set back to true, so only the first empty-name row
-                // bound while this adapter lives gets the blank header.
+                // Only an empty-name row under a named row, or at the top, gets the blank header.
                 if (firstEmptyFriend) {
                     setHeaderLetter("    ", holder) //4 whitespaces
                     firstEmptyFriend = false
@@ -491,12 +495,10 @@ class PeopleListAdapter(private val context: Context,
                              typeface: Typeface): Spannable {
         val sb = StringBuilder()
         sb.append("")
+        val startLength = sb.length
         sb.append(message)
         val spannableString = SpannableStringBuilder(sb.toString())
-        val startLength = sb.length
         val endLength = sb.length
-        // A zero-length span is allowed here because only SPAN_EXCLUSIVE_EXCLUSIVE rejects an
-        // empty range.
         spannableString.setSpan(
                 RobotoLightTypefaceSpan("", typeface),
                 startLength,
@@ -542,11 +544,12 @@ class PeopleListAdapter(private val context: Context,
                 // Names, companies and the typed text are lowercased with the default locale
                 // before matching.
                 val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
-                val listSize = peopleList!!.size
+                val list = unfilteredList ?: peopleList!!
+                val listSize = list.size
                 if (listSize != 0) {
                     val filterList = ArrayList<CheckInPeopleResponse>(listSize)
                     for (i in 0 until listSize) {
-                        val people = peopleList!![i]
+                        val people = list[i]
 
                         val name = people.name
                         val company = people.company
@@ -577,12 +580,18 @@ class PeopleListAdapter(private val context: Context,
 
             override fun publishResults(charSequence: CharSequence,
                                         filterResults: FilterResults) {
-                // A query with no match, or an empty query, leaves the current list on screen.
+                // A query with no match leaves the current list on screen; an empty query brings
+                // back the whole list.
                 if (filterResults.count != 0) {
-                    // The filtered rows replace peopleList, so a later filter searches only these
-                    // rows.
+                    // The filtered rows are shown in place of the whole list, which a later filter
+                    // searches again.
+                    if (unfilteredList == null) unfilteredList = peopleList
                     clear()
                     addItems((filterResults.values as ArrayList<CheckInPeopleResponse>))
+                } else if (TextUtils.isEmpty(charSequence) && unfilteredList != null) {
+                    peopleList = unfilteredList
+                    unfilteredList = null
+                    notifyDataSetChanged()
                 }
             }
         }

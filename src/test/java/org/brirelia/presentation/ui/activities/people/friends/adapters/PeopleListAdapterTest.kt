@@ -81,13 +81,17 @@ class PeopleListAdapterTest {
     }
 
     @Test
-    fun memberListsHeadEachNewFirstLetterAndHideCityStatusesAndFavourites() {
-        val rows = rows(adapter(
+    fun memberListsHeadEachNewFirstLetterInAnyBindOrderAndHideCityStatusesAndFavourites() {
+        val adapter = adapter(
             """{"user_id": 2, "name": "Anna", "name_all": "Anna K", "city": "Lviv", "status": "Looks for design"}""",
             """{"user_id": 3, "name": "alex", "name_all": "alex"}""",
             """{"user_id": 4, "name": "Bob", "name_all": "Bob"}""",
-            """{"user_id": 5, "name": " "}""", members = true))
-        assertEquals(listOf("A", null, "B", "    "), rows.map { it.membersHeaderText.takeIf { it.visibility == View.VISIBLE }?.text?.toString() })
+            """{"user_id": 5, "name": " "}""", members = true)
+        val rows = rows(adapter)
+        val headers = { rows.map { it.membersHeaderText.takeIf { it.visibility == View.VISIBLE }?.text?.toString() } }
+        assertEquals(listOf("A", null, "B", "    "), headers())
+        rows.indices.reversed().forEach { adapter.onBindViewHolder(rows[it], it) } // scrolled back up
+        assertEquals(listOf("A", null, "B", "    "), headers())
         assertEquals(listOf(false, false, false, false), visible(rows[0].textViewUserCity, rows[0].userStatus, rows[0].textViewUserInterestStatus, rows[0].userFavorite))
     }
 
@@ -133,7 +137,7 @@ class PeopleListAdapterTest {
     }
 
     @Test
-    fun filterKeepsEachPersonWhoseNameOrCompanyHasTheTextOnceInAnyCase() {
+    fun filterSearchesTheWholeListForEachPersonWhoseNameOrCompanyHasTheTextOnceInAnyCase() {
         val adapter = adapter("""{"name": "Anna", "company": "Acme"}""", """{"name": "Bob", "company": "Brirelia"}""", """{"name": "Joanna"}""")
         fun filter(text: String) {
             var done = false
@@ -144,10 +148,12 @@ class PeopleListAdapterTest {
         assertEquals(3, adapter.itemCount)
         filter("ANNA")
         assertEquals(listOf("Anna", "Joanna"), rows(adapter).map { it.userName.text.toString() })
-        filter("a") // Anna's name and company both match: she is listed once
-        assertEquals(listOf("Anna", "Joanna"), rows(adapter).map { it.userName.text.toString() })
+        filter("a") // the whole list again; Anna's name and company both match: she is listed once
+        assertEquals(listOf("Anna", "Bob", "Joanna"), rows(adapter).map { it.userName.text.toString() })
         filter("acme")
         assertEquals(listOf("Anna"), rows(adapter).map { it.userName.text.toString() })
+        filter("")
+        assertEquals(3, adapter.itemCount)
     }
 
     @Test
