@@ -76,7 +76,7 @@ class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
     private fun parseVideoUrl(url: String): String? {
         for (tag in getListOfYouTubeUrl()) {
             if (url.contains(tag)) {
-                return url.substring(tag.length, url.length)
+                return url.substring(url.indexOf(tag) + tag.length, url.length)
             }
         }
         return null
