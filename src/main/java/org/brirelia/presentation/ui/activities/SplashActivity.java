@@ -10,9 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Locale;
 
@@ -30,6 +28,7 @@ import org.brirelia.presentation.ui.core.VolleySuccessListener;
 import org.brirelia.presentation.ui.model.Model;
 import org.brirelia.presentation.ui.profile.model.Profile;
 import org.brirelia.presentation.ui.profile.model.ProfileProxy;
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.TaxiServiceUtil;
 import org.brirelia.presentation.ui.utils.L;
 
@@ -112,8 +111,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessCodeLi
 
         startMainActivity(profile);
         ProfileJSONRequest pRequest = new ProfileJSONRequest(this, AppPreferences.INSTANCE.getUserId(), "7277", getProfileListener(), getErrorListener());
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(pRequest);
+        RequestQueueUtil.addRequest(this, pRequest);
     }
 
     private void startLogin() {

@@ -106,7 +106,7 @@ class DrawerHeaderView(
             }
         }
 
-        val name : String? = String.format("%s %s", firstName, lastName)
+        val name : String? = String.format("%s %s", firstName ?: "", lastName ?: "").trim()
 
         // The name view is left untouched only when both parts are null.
         if (firstName != null || lastName != null) {

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 
 import java.io.Serializable
 
@@ -26,6 +25,7 @@ import org.brirelia.presentation.ui.core.VolleySuccessListener
 import org.brirelia.presentation.ui.core.api.JSONObjectRequestPOST
 import org.brirelia.presentation.ui.fabricanalytics.FabricAnalytics
 import org.brirelia.presentation.ui.listeners.INavigationFragments
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.utils.L
 
 class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
@@ -108,8 +108,7 @@ class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
             registerUrl, requestParams, volleySuccessListener(),
             volleyErrorListener()
         )
-        val queue = Volley.newRequestQueue(requireActivity())
-        queue.add(myReq)
+        RequestQueueUtil.addRequest(requireActivity(), myReq)
     }
 
     private fun volleySuccessListener(): VolleySuccessListener<AuthResponse, JSONObject> {
