@@ -2,6 +2,7 @@ package org.brirelia.presentation.ui.activities.chat;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class ChatGroupActivity extends AppCompatActivity implements ChatGroupAda
         if (getIntent().hasExtra("username")) {
             String userName = getIntent().getStringExtra("username");
             String text = String.format(getResources().getString(R.string.chat_congratulation_text), userName);
-            TextView textView = (TextView) findViewById(R.id.congratulation_text);
+            TextView textView = findViewById(R.id.congratulation_text);
             textView.setText(text);
             findViewById(R.id.BirthdayView).setVisibility(View.VISIBLE);
         }
@@ -93,10 +94,9 @@ public class ChatGroupActivity extends AppCompatActivity implements ChatGroupAda
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(book.forum.R.id.toolbar);
+        Toolbar toolbar = findViewById(book.forum.R.id.toolbar);
         if (toolbar != null) {
-            // Opaque white in ARGB.
-            toolbar.setTitleTextColor(0xffffffff);
+            toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -115,7 +115,7 @@ public class ChatGroupActivity extends AppCompatActivity implements ChatGroupAda
 
     private void initView() {
 
-        recyclerView = (RecyclerView) findViewById(book.forum.R.id.recycler_view_list);
+        recyclerView = findViewById(book.forum.R.id.recycler_view_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {

@@ -32,7 +32,7 @@ public class MessagesCompanyChatRequest extends JsonArrayRequest {
      * ...?company_id=7277&chat_id=3.
      */
     public static String getUrl(int id){
-        int companyId = Integer.parseInt("7277");
+        int companyId = 7277;
         return String.format("https://api.example/api/v3/company/message/data?company_id=%d&chat_id=%d", companyId, id);
     }
 

@@ -62,11 +62,10 @@ public class SendMessageRequest extends JsonObjectRequest {
     }
 
     /**
-     * The URL is concatenated before String.format, which has no format arguments here. For
-     * example, id 12 gives .../message/group/12.
+     * For example, id 12 gives .../message/group/12.
      */
     public static String getUrl(long id){
-        return String.format("https://api.example/api/v3/message/group/" + String.valueOf(id));
+        return "https://api.example/api/v3/message/group/" + id;
     }
 
     public static class Message{

@@ -110,7 +110,7 @@ public class XmmpService extends IntentService {
                         password = AppPreferences.INSTANCE.getToken().substring(0, 8);
                     }
 
-                    final String SERVER_CHAT = AndroidApplication.Companion.getContext().getString(R.string.chat_domain);
+                    final String chatDomain = AndroidApplication.Companion.getContext().getString(R.string.chat_domain);
                     L.e("start connection");
                     try {
                         // A connection already held in ConnectionHolder is used as it is, without
@@ -118,7 +118,7 @@ public class XmmpService extends IntentService {
                         if (ConnectionHolder.getConnection() == null) {
                             // Uses port 5222 with TLS required. The chat_domain resource serves as
                             // both host and service name.
-                            ConnectionConfiguration configuration = new ConnectionConfiguration(SERVER_CHAT, 5222,SERVER_CHAT);
+                            ConnectionConfiguration configuration = new ConnectionConfiguration(chatDomain, 5222,chatDomain);
                             configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
                             ConnectionHolder.initConnection(configuration);
 
