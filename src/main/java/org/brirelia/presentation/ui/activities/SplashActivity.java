@@ -184,7 +184,6 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessCodeLi
             if (error == null) return;
             Toast.makeText(this, "Error load user data", Toast.LENGTH_LONG).show();
             L.d(error.getMessage());
-            error.getStackTrace();
         };
     }
 }

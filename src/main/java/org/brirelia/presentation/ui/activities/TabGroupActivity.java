@@ -140,7 +140,7 @@ public class TabGroupActivity extends ActivityGroup {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         L.d("key up: " + keyCode);
         // Back key-down is always consumed, so the back action happens once, in onKeyUp.
-        return (keyCode == KeyEvent.KEYCODE_BACK) ? keyCode == KeyEvent.KEYCODE_BACK : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

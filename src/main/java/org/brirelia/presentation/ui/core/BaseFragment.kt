@@ -14,7 +14,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun getContentView(): Int
 
-    abstract fun initView(savInstanceState: Bundle?)
+    abstract fun initView(savedInstanceState: Bundle?)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getContentView(), container, false)

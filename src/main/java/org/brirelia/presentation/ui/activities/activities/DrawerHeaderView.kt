@@ -37,13 +37,13 @@ class DrawerHeaderView(
         // A logged-in user gets the info fields and the QR button. Otherwise the login prompt
         // shows. The close button is visible in both states.
         if (AppPreferences.isUserLoggedIn) {
-            isUserLogin(itemView)
+            showLoggedInUser(itemView)
         } else {
-            isNotUserLogin(itemView)
+            showLoginPrompt(itemView)
         }
     }
 
-    private fun isUserLogin(itemView: View) {
+    private fun showLoggedInUser(itemView: View) {
         itemView.findViewById<LinearLayout>(R.id.infoFields).visibility =  View.VISIBLE
 
         itemView.findViewById<AppCompatImageView>(R.id.closeDrawer).visibility =  View.VISIBLE
@@ -66,7 +66,7 @@ class DrawerHeaderView(
         initUserCompany(profile)
     }
 
-    private fun isNotUserLogin(itemView: View) {
+    private fun showLoginPrompt(itemView: View) {
         itemView.findViewById<TextView>(R.id.needLoginText).visibility =  View.VISIBLE
         itemView.findViewById<AppCompatButton>(R.id.loginButton).visibility =  View.VISIBLE
         itemView.findViewById<AppCompatImageView>(R.id.closeDrawer).visibility =  View.VISIBLE

@@ -33,14 +33,14 @@ class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
         return R.layout.fragment_email_login_layout
     }
 
-    override fun initView(savInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val mButtonLogin = requireView().findViewById<AppCompatButton>(R.id.loginButton)
         mButtonLogin.setOnClickListener(this)
         val mResetPassword = requireView().findViewById<TextView>(R.id.resetPassword)
         mResetPassword.setOnClickListener(this)
 
-        val mToolbar = requireView().findViewById<View>(R.id.toolbar) as Toolbar
-        requireView().findViewById<View>(R.id.toolbar).setOnClickListener(this)
+        val mToolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
+        mToolbar.setOnClickListener(this)
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_white)
 
         mToolbar.setNavigationOnClickListener(object : View.OnClickListener {
@@ -102,9 +102,8 @@ class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
      * @param requestParams login request parameters
      */
     private fun loginRequest(requestParams: RegisterRequest) {
-        val myReq: JSONObjectRequestPOST?
         val registerUrl = "https://eventapp.example/api/user/auth-email"
-        myReq = JSONObjectRequestPOST(
+        val myReq = JSONObjectRequestPOST(
             registerUrl, requestParams, volleySuccessListener(),
             volleyErrorListener()
         )
@@ -152,12 +151,12 @@ class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
      * This method opens the reset password screen with the entered email
      */
     private fun resetPassword() {
-        val mRestPasswordFragment = ResetPasswordFragment.newInstance()
+        val mResetPasswordFragment = ResetPasswordFragment.newInstance()
         val mResetPassBundle = Bundle()
         val mEmailEditText = requireView().findViewById<EditText>(R.id.email_field)
         mResetPassBundle.putString("email", mEmailEditText.text.toString())
-        mRestPasswordFragment.arguments = mResetPassBundle
-        (activity as INavigationFragments).replaceFragment(mRestPasswordFragment, true)
+        mResetPasswordFragment.arguments = mResetPassBundle
+        (activity as INavigationFragments).replaceFragment(mResetPasswordFragment, true)
     }
 
     companion object {
@@ -165,9 +164,9 @@ class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
             return EmailLoginFragment()
         }
 
-        fun newInstance(bndl: Bundle): EmailLoginFragment {
+        fun newInstance(bundle: Bundle): EmailLoginFragment {
             val mEmailLoginFragment = EmailLoginFragment()
-            mEmailLoginFragment.arguments = bndl
+            mEmailLoginFragment.arguments = bundle
             return mEmailLoginFragment
         }
     }
