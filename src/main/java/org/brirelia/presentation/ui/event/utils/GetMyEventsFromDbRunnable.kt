@@ -38,11 +38,11 @@ class GetMyEventsFromDbRunnable(fragment: Fragment, mHelper: DatabaseHelper) : R
             } catch (e: SQLException) {
                 L.e(e.toString())
             }
-            val imp = onMainThreadShowMyEventResultListener
-            if (imp != null) {
+            val listener = onMainThreadShowMyEventResultListener
+            if (listener != null) {
                 // This runs on whichever thread runs this Runnable, because run() does no thread
                 // switch. The result is always flagged as cached.
-                imp.showResultLocal(list, true)
+                listener.showResultLocal(list, true)
             }
         } catch (e: android.database.SQLException) {
             Log.e(GetMyEventsFromDbRunnable::class.java.simpleName, "run : $e")

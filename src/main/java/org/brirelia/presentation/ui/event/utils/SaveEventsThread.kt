@@ -47,7 +47,7 @@ open class SaveEventsThread(
                 val helper =
                     OpenHelperManager.getHelper(context, DatabaseHelper::class.java)
                 val dao: Dao<Event, Long> = helper.getDao(Event::class.java)
-                handleDate(dao)
+                handleData(dao)
                 // This is paired with getHelper above, which OpenHelperManager counts.
                 OpenHelperManager.releaseHelper()
             }
@@ -56,7 +56,7 @@ open class SaveEventsThread(
         }
     }
 
-    private fun handleDate(dao: Dao<Event, Long>) {
+    private fun handleData(dao: Dao<Event, Long>) {
         // Non-"my" rows are deleted first and then the new list is upserted, so rows with is_my
         // set survive. The result is still shown if either step failed, since both only log
         // errors.

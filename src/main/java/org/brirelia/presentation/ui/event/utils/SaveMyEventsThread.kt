@@ -24,7 +24,6 @@ class SaveMyEventsThread(
         WeakReference<Context?>(activity)
     private var mResultListener: ParseEventResultRunnable.ShowResultListener
     private val events: List<Event>
-    private var eventsOne: List<Event>? = null
     private val isFromCache: Boolean
 
     init {

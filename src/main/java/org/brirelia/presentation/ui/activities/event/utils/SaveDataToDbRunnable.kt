@@ -51,13 +51,13 @@ class SaveDataToDbRunnable(
                 mWeakReference.get(),
                 DatabaseHelper::class.java
             )
-            val saveQrs: Dao<QrEntity, Double> = helper.getDao<Dao<QrEntity, Double>, QrEntity>(QrEntity::class.java)
+            val qrDao: Dao<QrEntity, Double> = helper.getDao<Dao<QrEntity, Double>, QrEntity>(QrEntity::class.java)
             val userDao = helper.getDao<Dao<User, String>, User>(
                 User::class.java
             )
             for (i in qrsList.indices) {
                 val qrEntity: QrEntity = qrsList[i]
-                saveQrs.createOrUpdate(qrEntity)
+                qrDao.createOrUpdate(qrEntity)
                 val user: User? = qrEntity.getUser()
                 if (user != null) {
                     userDao.createOrUpdate(user)
