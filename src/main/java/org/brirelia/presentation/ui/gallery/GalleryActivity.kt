@@ -178,7 +178,6 @@ class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
                         ).show()
 
                     }
-                    error.stackTrace
                     error.printStackTrace()
                 }
             }

@@ -136,8 +136,7 @@ class PeopleListAdapter(private val context: Context,
     override fun getItemCount(): Int = peopleList?.size ?: 0
 
     override fun getItemId(position: Int): Long {
-        val id = peopleList!![position]
-        return id.userId.toLong()
+        return peopleList!![position].userId.toLong()
     }
 
     override fun onBindViewHolder(holder: PeopleViewHolder,
@@ -159,24 +158,24 @@ class PeopleListAdapter(private val context: Context,
         // position is captured at bind time but looked up in whatever peopleList holds at click
         // time. The listeners use !!, so setOnItemClickListener and setOnClickListener must be
         // called before any click.
-        holder.userAvatar.setOnClickListener { onItemClickListener!!.onItemClick((peopleList as ArrayList<CheckInPeopleResponse>?)!![position], false) }
+        holder.userAvatar.setOnClickListener { onItemClickListener!!.onItemClick(peopleList!![position], false) }
         holder.meetingBtn.setOnClickListener {
             if (AppPreferences.isUserLoggedIn) {
-                onItemClickListener!!.onItemClick((peopleList as ArrayList<CheckInPeopleResponse>?)!![position], true)
+                onItemClickListener!!.onItemClick(peopleList!![position], true)
             } else {
                 RegisterSnackBar.showSnackbar(it, context, null)
             }
         }
         holder.openMessages.setOnClickListener {
             if (AppPreferences.isUserLoggedIn) {
-                itemOnClickListener!!.onClickMessage((peopleList as ArrayList<CheckInPeopleResponse>?)!![position])
+                itemOnClickListener!!.onClickMessage(peopleList!![position])
             } else {
                 RegisterSnackBar.showSnackbar(it, context, null)
             }
         }
 
         holder.openProfile.setOnClickListener {
-            onItemClickListener!!.onItemClick((peopleList as ArrayList<CheckInPeopleResponse>?)!![position], false)
+            onItemClickListener!!.onItemClick(peopleList!![position], false)
         }
         val (text, drawable) = getMeetingBtnResources(position)
 
@@ -281,17 +280,17 @@ class PeopleListAdapter(private val context: Context,
                 // The letter comes from nameAll while the guard above checks name. lastLetter is
                 // the letter of the row above. Letters compare case-insensitively, so "a" after
                 // "A" shows no header.
-                val headerLatter = people.nameAll.trim { it <= ' ' }.substring(0, 1)
+                val headerLetter = people.nameAll.trim { it <= ' ' }.substring(0, 1)
 
                 holder.membersHeaderText.apply {
                     if (lastLetter != null && lastLetter!!.isNotEmpty()) {
-                        if (lastLetter.equals(headerLatter, ignoreCase = true)) {
+                        if (lastLetter.equals(headerLetter, ignoreCase = true)) {
                             visibility = View.GONE
                         } else {
-                            setHeaderLetter(headerLatter, holder)
+                            setHeaderLetter(headerLetter, holder)
                         }
                     } else {
-                        setHeaderLetter(headerLatter, holder)
+                        setHeaderLetter(headerLetter, holder)
                     }
 
                 }
@@ -333,11 +332,11 @@ class PeopleListAdapter(private val context: Context,
         }
     }
 
-    private fun setHeaderLetter(headerLatter: String, holder: PeopleViewHolder) {
+    private fun setHeaderLetter(headerLetter: String, holder: PeopleViewHolder) {
 
         holder.membersHeaderText.visibility = View.VISIBLE
-        holder.membersHeaderText.text = (headerLatter)
-        lastLetter = headerLatter
+        holder.membersHeaderText.text = (headerLetter)
+        lastLetter = headerLetter
     }
 
     private fun initFavoriteIcon(holder: PeopleViewHolder, people: CheckInPeopleResponse) {
@@ -543,7 +542,7 @@ class PeopleListAdapter(private val context: Context,
                 }
                 // Names, companies and the typed text are lowercased with the default locale
                 // before matching.
-                val lString = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
+                val searchText = charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
                 val list = unfilteredList ?: peopleList!!
                 val listSize = list.size
                 if (listSize != 0) {
@@ -555,17 +554,17 @@ class PeopleListAdapter(private val context: Context,
                         val company = people.company
 
                         if (!TextUtils.isEmpty(name)) {
-                            val fl = name.lowercase(Locale.getDefault()).trim { it <= ' ' }
+                            val lowerName = name.lowercase(Locale.getDefault()).trim { it <= ' ' }
 
-                            if (fl.contains(lString)) {
+                            if (lowerName.contains(searchText)) {
                                 filterList.add(people)
                             }
                         }
 
                         if (!TextUtils.isEmpty(company)) {
-                            val fl = company.lowercase(Locale.getDefault()).trim { it <= ' ' }
+                            val lowerCompany = company.lowercase(Locale.getDefault()).trim { it <= ' ' }
 
-                            if (fl.contains(lString) && people !in filterList) {
+                            if (lowerCompany.contains(searchText) && people !in filterList) {
                                 filterList.add(people)
                             }
                         }
