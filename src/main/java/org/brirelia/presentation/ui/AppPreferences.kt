@@ -33,7 +33,7 @@ object AppPreferences {
     private var KEY_LINKEDIN_ACCESS_TOKEN = "key_linkedin_access_token"
     private var KEY_LINKEDIN_ID = "key_linkedin_id"
     private var KEY_G_SIGN_IN_USER_ID = "key_g_sing_in_user_id"
-    private var KEY_G_SING_IN_TOKEN = "key_g_sign_in_token"
+    private var KEY_G_SIGN_IN_TOKEN = "key_g_sign_in_token"
     private var KEY_CURRENT_CITY = "key_current_city"
     private var KEY_CURRENT_CITY_ID = "key_current_city_id"
     private var KEY_CURRENT_CITY_LONGITUDE = "key_current_city_longitude"
@@ -90,12 +90,11 @@ object AppPreferences {
     private var KEY_NEED_TO_SHOW_INFO_DIALOG = "isNeedToShowInfoDialog"
 
     /**
-     * Only the first call opens the file; later calls keep it and ignore their context. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * Only the first call opens the file; later calls keep it and ignore their context.
      */
     fun init(context: Context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(KEY, 0)
+            prefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE)
         }
     }
 
@@ -113,9 +112,9 @@ object AppPreferences {
      * at once and write to disk in the background.
      */
     var googleSignInToken: String?
-        get() = prefs!!.getString(KEY_G_SING_IN_TOKEN, null)
+        get() = prefs!!.getString(KEY_G_SIGN_IN_TOKEN, null)
         set(token) {
-            prefs!!.edit().putString(KEY_G_SING_IN_TOKEN, token).commit()
+            prefs!!.edit().putString(KEY_G_SIGN_IN_TOKEN, token).commit()
         }
 
     var googleSignInUserId: String?
@@ -605,7 +604,7 @@ object AppPreferences {
         prefs!!.edit().putBoolean(KEY_NEED_LOADING_TAGS, isNeed!!).apply()
     }
 
-    val getCheckInLink: String?
+    val checkInLink: String?
         get() = prefs!!.getString(KEY_CHECK_IN_LINK, null)
 
     fun setCheckInLink(checkInLink: String?) {

@@ -6,7 +6,7 @@ import org.brirelia.presentation.ui.AppPreferences
 /** The app's date formats, in the user's language; a new instance each call, as they are not thread-safe. */
 object DateFormatUtil {
     @JvmStatic
-    fun getsEventDdMMMYYYY() = SimpleDateFormat("dd, MMM yyyy, H:mm", AppPreferences.locale)
+    fun getEventDdMMMYYYY() = SimpleDateFormat("dd, MMM yyyy, H:mm", AppPreferences.locale)
 
     @JvmStatic
     fun getHhMmDateFormat() = SimpleDateFormat("H:mm", AppPreferences.locale)

@@ -355,9 +355,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                     .registerTypeAdapter(Group::class.java, ChatGroupDeserialization())
                     .create()
                 val chatGroups: List<Group> = gson.fromJson(groupList, object : TypeToken<List<Group>>() {}.type)
-                val ex = ExecutorServiceUtil.getSingleThreadPoolService()
-                val run = SaveGroupRunnable(chatGroups, activity)
-                ex.submit(run)
+                ExecutorServiceUtil.getSingleThreadPoolService().submit(SaveGroupRunnable(chatGroups, activity))
                 val counter = chatGroups.sumBy {
                     it.newMessage
                 }
@@ -587,12 +585,11 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             AppPreferences.setCheckInLink(checkInLink)
             activity?.finish()
         }
-        val view = view
         RegisterSnackBar.showSnackbar(view, requireContext(), link)
     }
 
-    override fun actionItemClick(col: Int) {
-        when (col) {
+    override fun actionItemClick(id: Int) {
+        when (id) {
             R.drawable.ic_description -> openDescription()
             R.drawable.ic_carpool -> openCarpool()
             R.drawable.ic_general_chat -> openTwitterWall()
@@ -621,7 +618,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         RequestQueueUtil.getQueue(context).add(
             EventAdditionalDataRequest(
                 event!!.eventId, alias,
-                result as Response.Listener<JSONObject>,
+                result,
                 errorListener
             )
         )
@@ -984,12 +981,12 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun initUserView() {
-        val progress = requireView().findViewById<HorizontalUserListLayout>(R.id.usersLogoList)
-        if (progress != null) {
-            progress.setOnClickListener(this)
+        val usersLogoList = requireView().findViewById<HorizontalUserListLayout>(R.id.usersLogoList)
+        if (usersLogoList != null) {
+            usersLogoList.setOnClickListener(this)
             if (event != null && event!!.totalPeople > 0) {
-                progress.setTotalPeople(event!!.totalPeople)
-                progress.setIsLoading(true)
+                usersLogoList.setTotalPeople(event!!.totalPeople)
+                usersLogoList.setIsLoading(true)
             }
         }
     }
@@ -1097,7 +1094,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             evId = initVariableFromArguments()
             download(evId)
         } else {
-            val eventProxy = EventProxyUtil.getEventProxy() as EventProxy?
+            val eventProxy = EventProxyUtil.getEventProxy()
             if (eventProxy != null) {
                 event = eventProxy.getOpenEvent()
             }
@@ -1135,8 +1132,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             } else {
                 isLocation = true
                 val runnable = SaveLocationsRunnable(activity, response, event.eventId)
-                val ex = ExecutorServiceUtil.getCachedThreadPoolService()
-                ex.submit(runnable)
+                ExecutorServiceUtil.getCachedThreadPoolService().submit(runnable)
             }
         }
     }
@@ -1173,7 +1169,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun loadFullEventInfo(eventId: Long) {
         val eventRequest = EventFullJSONRequest(eventId, successEventListener, errorListener)
-        eventRequest.retryPolicy = DefaultRetryPolicy(10000, 0, 1f)
+        eventRequest.retryPolicy = DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         queue!!.add(eventRequest)
     }
 
@@ -1362,7 +1358,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             timeZone = TimeZone.getTimeZone(event.timeZone)
         }
 
-        val sdf = DateFormatUtil.getsEventDdMMMYYYY()
+        val sdf = DateFormatUtil.getEventDdMMMYYYY()
         sdf.timeZone = timeZone
         val startDate = sdf.format(Date(event.startDate * 1000))
         val endDate = Date(event.endDate * 1000)
@@ -1377,19 +1373,19 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             endDateShort = sdf.format(endDate)
         }
 
-        val isEndDataExist = event.endDate != 0L
+        val isEndDateExist = event.endDate != 0L
 
         requireView().findViewById<TextView>(R.id.eventTime).text =
-            getFormattedDate(isEndDataExist, startDate, endDateShort)
+            getFormattedDate(isEndDateExist, startDate, endDateShort)
     }
 
     private fun getFormattedDate(
-        isEndDataExist: Boolean,
+        isEndDateExist: Boolean,
         startDateString: String,
         endDateString: String
     ): String {
 
-        return if (isEndDataExist) String.format("%s - %s", startDateString, endDateString)
+        return if (isEndDateExist) String.format("%s - %s", startDateString, endDateString)
         else startDateString
     }
 
@@ -1419,8 +1415,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             Toast.makeText(activity, getString(R.string.checkin_not_exists), Toast.LENGTH_SHORT).show()
             return
         }
-        val openMapVariants = TrainesConfig.OPEN_MAP_VARIANTS
-        when (openMapVariants) {
+        when (TrainesConfig.OPEN_MAP_VARIANTS) {
             OpenMapVariants.WITH_GOOGLE_MAPS -> openInGoogleMap()
             OpenMapVariants.WITH_OWN_MAPS -> openInOwnMap()
         }
@@ -1619,19 +1614,18 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         intent.putExtra(CalendarContract.Events.DESCRIPTION, event!!.description)
 
         val timeZone = if (event!!.timeZone == null || event!!.timeZone!!.isBlank()) {
-            val timeZoneString = "Europe/Kiev"
-            TimeZone.getTimeZone(timeZoneString)
+            TimeZone.getTimeZone("Europe/Kiev")
         } else {
             TimeZone.getTimeZone(event!!.timeZone)
         }
 
-        var dateFormat = DateFormatUtil.getsEventDdMMMYYYY()
+        var dateFormat = DateFormatUtil.getEventDdMMMYYYY()
         dateFormat.timeZone = timeZone
         val startDate = SimpleDateFormat("dd, MMM yyyy, H:mm", AppPreferences.locale)
             .parse(dateFormat.format(Date(event!!.startDate * 1000)))
         val endDate = Date(event!!.endDate * 1000)
 
-        if (isOneDayEvent(startDate, endDate)) dateFormat = DateFormatUtil.getsEventDdMMMYYYY()
+        if (isOneDayEvent(startDate, endDate)) dateFormat = DateFormatUtil.getEventDdMMMYYYY()
 
         dateFormat.timeZone = timeZone
         val endDateParsed = SimpleDateFormat("dd, MMM yyyy, H:mm", AppPreferences.locale)
@@ -1779,7 +1773,6 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         if (!isAdded) {
             return
         }
-        resources
         val switchMyGeolocation = requireView().findViewById<Switch>(R.id.switch_my_geolocation)
         switchMyGeolocation.isChecked = true
         val globalGeolocation = requireView().findViewById<Switch>(R.id.switch_location)
@@ -1792,7 +1785,6 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             return
         }
         try {
-            resources
             val switchMyGeolocation = requireView().findViewById<Switch>(R.id.switch_my_geolocation)
             switchMyGeolocation.isChecked = false
             val globalGeolocation = requireView().findViewById<Switch>(R.id.switch_location)
@@ -1960,9 +1952,9 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             mService = binder.service
             mService!!.startLocationUpdates(0L)
 
-            val myGeoLocationString = AppPreferences.allowedLocationEvent
-            isMyLocationEnable = event != null && myGeoLocationString != null &&
-                    myGeoLocationString.contains(event!!.eventId.toString())
+            val allowedLocationEvents = AppPreferences.allowedLocationEvent
+            isMyLocationEnable = event != null && allowedLocationEvents != null &&
+                    allowedLocationEvents.contains(event!!.eventId.toString())
 
             if (isMyLocationEnable) {
                 setLocationOnStyle()
@@ -1974,14 +1966,14 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             mBound = true
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             mBound = false
         }
     }
 
-    private fun isPackageInstalled(packagename: String, packageManager: PackageManager): Boolean {
+    private fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean {
         return try {
-            packageManager.getPackageInfo(packagename, 1)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

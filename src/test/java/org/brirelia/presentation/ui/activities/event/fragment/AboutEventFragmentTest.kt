@@ -237,7 +237,7 @@ class AboutEventFragmentTest {
         assertTrue(activity.shown(R.id.show_my_tickets_btn))
     }
 
-    // Issue 7: the actions
+    // the actions
 
     private fun EventDetailsActivity.action(title: String) {
         val list = findViewById<RecyclerView>(R.id.actionList)
@@ -337,7 +337,7 @@ class AboutEventFragmentTest {
         assertFalse(activity.findViewById<CheckBox>(R.id.cb_check_in).isChecked)
         snackbarAction(activity).performClick()
 
-        assertEquals("https://app.example/i/1", AppPreferences.getCheckInLink)
+        assertEquals("https://app.example/i/1", AppPreferences.checkInLink)
         assertTrue(activity.isFinishing)
         assertTrue(visitors("1") == listOf("101"))
     }

@@ -64,15 +64,11 @@ class AboutEventActionAdapter(private val mContext: Context,
         fun actionItemClick(id: Int)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):
-            AboutEventActionAdapter
-    .ActionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionViewHolder {
 
         val v = LayoutInflater.from(mContext).inflate(R.layout.about_event_action, parent,
                 false)
-        val viewHolder = ActionViewHolder(v)
-
-        return viewHolder
+        return ActionViewHolder(v)
     }
 
     override fun onBindViewHolder(holder: AboutEventActionAdapter.ActionViewHolder, position: Int) {
