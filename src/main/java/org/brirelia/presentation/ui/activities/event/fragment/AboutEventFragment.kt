@@ -1094,10 +1094,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             evId = initVariableFromArguments()
             download(evId)
         } else {
-            val eventProxy = EventProxyUtil.getEventProxy()
-            if (eventProxy != null) {
-                event = eventProxy.getOpenEvent()
-            }
+            event = EventProxyUtil.getEventProxy().getOpenEvent()
         }
         return evId
     }
