@@ -298,7 +298,6 @@ class PeopleListAdapter(private val context: Context,
                 // Only an empty-name row under a named row, or at the top, gets the blank header.
                 if (firstEmptyFriend) {
                     setHeaderLetter("    ", holder) //4 whitespaces
-                    firstEmptyFriend = false
                 } else {
                     holder.membersHeaderText.visibility = View.GONE
                 }
@@ -336,7 +335,6 @@ class PeopleListAdapter(private val context: Context,
 
         holder.membersHeaderText.visibility = View.VISIBLE
         holder.membersHeaderText.text = (headerLetter)
-        lastLetter = headerLetter
     }
 
     private fun initFavoriteIcon(holder: PeopleViewHolder, people: CheckInPeopleResponse) {
